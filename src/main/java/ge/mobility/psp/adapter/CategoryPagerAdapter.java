@@ -1,0 +1,63 @@
+package ge.mobility.psp.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import ge.mobility.psp.entities.CategoryChild;
+import ge.mobility.psp.fragment.category.CategoriesFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Pager adapter that sends information to fragments
+
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
+
+	private List<CategoryChild> data;
+	private String categoryTitle;
+    private boolean isTablet;
+
+
+
+    // Constructor 
+	public CategoryPagerAdapter(boolean isTablet, List<CategoryChild> data, FragmentManager fm, String categoryTitle) {
+        super(fm);
+        
+        this.data = data;
+        this.categoryTitle = categoryTitle;
+        this.isTablet = isTablet;
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+
+        // Each page takes six items from data: page 0 gets 0 to 5, page 1 gets 6 to 11.
+        List<CategoryChild> bind = new ArrayList<>();
+        int castInt = 6;
+        int first = i == 0 ? 0 : i * castInt;
+        // The last page may run past the end of data; the catch below drops those missing indexes.
+        int last = i * castInt >= data.size() ? data.size() : i * castInt + castInt;
+
+        for (int j = first; j < last; j++){
+            try{
+                bind.add(data.get(j));
+            } catch(Exception e){
+                continue;
+            }
+        }
+
+		return new CategoriesFragment(bind, categoryTitle);
+    }
+
+    @Override
+    public int getCount() {
+        int size = data.size();
+        // The page count divides by 9 on tablets but getItem always slices by 6, so on tablets
+        // fewer pages are counted than the slices need.
+        int castInt = isTablet ? 9 : 6;
+        // Rounds up, e.g. 13 items with 6 per page gives 3 pages; an empty list gives 0.
+        return size % castInt == 0 ? size / castInt : size / castInt + 1;
+    }
+
+}

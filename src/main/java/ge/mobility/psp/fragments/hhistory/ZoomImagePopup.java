@@ -1,0 +1,59 @@
+package ge.mobility.psp.fragments.hhistory;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import ge.mobility.psp.R;
+
+import java.io.File;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+/**
+ * Dialog showing an image from a file path with pinch zoom and a close button.
+ */
+class ZoomImagePopup extends DialogFragment {
+
+    private String imageUri;
+
+    PhotoViewAttacher mAttacher;
+
+    /**
+     * The path is held only in a field passed through this constructor, not in the arguments
+     * bundle, so it is not restored if the system recreates the dialog.
+     */
+    public ZoomImagePopup(String imageUri) {
+        this.imageUri = imageUri;
+    }
+
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View view = inflater.inflate(R.layout.fragment_add_new_history_zoom_image, null);
+        builder.setView(view);
+
+        ImageView img = (ImageView) view.findViewById(R.id.zoom_image_of_health);
+        Button close = (Button) view.findViewById(R.id.close_popup);
+        // The path goes through File and is parsed as a URI without a scheme.
+        img.setImageURI(Uri.parse(new File(imageUri).toString()));
+        final AlertDialog alertDialog = builder.create();
+        // Attached after the image is set so zoom works on the loaded drawable.
+        mAttacher = new PhotoViewAttacher(img);
+
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialog.dismiss();
+            }
+        });
+        return alertDialog;
+    }
+}
