@@ -1,6 +1,6 @@
 package ge.mobility.psp.activity;
 
-import ge.mobility.psp.entities.Response;
+import ge.mobility.psp.utils.Response;
 
 import retrofit2.Call;
 import retrofit2.http.Field;

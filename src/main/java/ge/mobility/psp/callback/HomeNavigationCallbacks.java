@@ -45,6 +45,8 @@ public interface HomeNavigationCallbacks
     public void openNewsDetailed(News news);
     public void openMap(Location myLocation, Boolean isClinic, ArrayList<Store> storeArray);
     public void openAboutUsFragment();
+
+    public void openBrandDetails(Brand brand);
     public void openCardDetails(Card card);
     public void removeBackstackCallBack();
     public void openFavouriteProductsFragment();

@@ -38,7 +38,7 @@ import java.util.List;
 public class DataBaseHelper extends SQLiteOpenHelper
 {
     // The Android's default system path of your application database.
-    private static String DB_PATH = "/data/data/ge.mobility.psp/databases/";
+    private static String DB_PATH;
     private static String DB_NAME = "pspdb.sqlite";
     private SQLiteDatabase myDataBase;
     private final Context myContext;
@@ -67,6 +67,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
         // the asset copy, losing user rows.
         super(context, DB_NAME, null, 1);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**

@@ -290,7 +290,7 @@ public class ProductsCategoryFragment extends BaseFragment {
             protected ArrayList<Product> doInBackground(Integer... params) {
                 ArrayList<Product> array = null;
                 try {
-                    PspService.PspObject object = PspService.getInstance().searchForProduct2(keyword, null, null, null, null, null, null);
+                    ge.mobility.psp.utils.Response<ArrayList<Product>> object = PspService.getInstance().searchForProduct2(keyword, null, null, null, null, null, null);
                     array = (ArrayList<Product>) object.getData();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -328,7 +328,7 @@ public class ProductsCategoryFragment extends BaseFragment {
                 Log.i("categoryId", "category id is " + object.getCategory_id());
                 ArrayList<CategoryChild> array = null;
                 try {
-                    PspService.PspObject pspObject = PspService.getInstance().getCategoryList(object.getCategory_id());
+                    ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> pspObject = PspService.getInstance().getCategoryList(object.getCategory_id());
                     array = (ArrayList<CategoryChild>) pspObject.getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -373,7 +373,7 @@ public class ProductsCategoryFragment extends BaseFragment {
             protected ArrayList<CategoryChild> doInBackground(Integer... params) {
                 ArrayList<CategoryChild> array = null;
                 try {
-                    PspService.PspObject pspObject = PspService.getInstance().getCategoryList(object.getCategory_id());
+                    ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> pspObject = PspService.getInstance().getCategoryList(object.getCategory_id());
                     array = (ArrayList<CategoryChild>) pspObject.getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -447,7 +447,7 @@ public class ProductsCategoryFragment extends BaseFragment {
             ArrayList<CategoryChild> array = null;
             try {
                 // "0" requests the top-level categories
-                PspService.PspObject object = PspService.getInstance().getCategoryList("0");
+                ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> object = PspService.getInstance().getCategoryList("0");
                 array = (ArrayList<CategoryChild>) object.getData();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();

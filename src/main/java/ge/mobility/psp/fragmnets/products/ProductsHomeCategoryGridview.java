@@ -98,7 +98,7 @@ public class ProductsHomeCategoryGridview extends BaseFragment {
             protected ArrayList<CategoryChild> doInBackground(Integer... params) {
                 ArrayList<CategoryChild> array = null;
                 try {
-                    PspService.PspObject object = PspService.getInstance().getCategoryList(parent_id);
+                    ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> object = PspService.getInstance().getCategoryList(parent_id);
                     array = (ArrayList<CategoryChild>) object.getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
