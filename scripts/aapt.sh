@@ -17,6 +17,15 @@ for aar in "$target"/aars/*.aar; do
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
+# aars that only the tests use (Robolectric's androidx.test): their classes go to the tests
+for aar in "$target"/test-aars/*.aar; do
+    [ -f "$target/aars/$(basename "$aar")" ] && continue
+    dir=${aar%.aar}
+    if [ ! -d "$dir" ]; then
+        unzip -q -o "$aar" -d "$dir"
+        [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/test-classes"
+    fi
+done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${packages[*]}")" \
