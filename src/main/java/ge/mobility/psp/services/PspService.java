@@ -53,7 +53,8 @@ import org.json.JSONObject;
 
 public class PspService {
 
-	public static final String BASE_URL = "https://shop.example/mob/";
+	// the psp.baseUrl system property points the app at another server, such as the stand-in in stubs/server
+	public static final String BASE_URL = System.getProperty("psp.baseUrl", "https://shop.example/mob/");
 	private static PspService instance;
 
 	private MCrypt mcrypt;
