@@ -287,6 +287,10 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
 
         // Navigate first home fragment
         getSupportFragmentManager().beginTransaction().replace(R.id.content_new_home_container, new NewHomeFragment()).commit();
+        // A news notification (GcmIntentService) opens its news on top of home.
+        if (getIntent().getStringExtra("NEWS_ID") != null) {
+            openDetailedNewsFromNotification(Integer.parseInt(getIntent().getStringExtra("NEWS_ID")));
+        }
 
         // changing actionbar title font:
         try {
@@ -619,6 +623,15 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
                 CategoriesActivity.class);
         intent2.putExtra("category", 3);
         startActivity(intent2);
+    }
+
+    public void openDetailedNewsFromNotification(int newsId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("notificatoin_news_id", newsId);
+
+        DetailedNewsFragment fragment = new DetailedNewsFragment();
+        fragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().add(R.id.content_new_home_container, fragment).addToBackStack(null).commit();
     }
 
     @Override

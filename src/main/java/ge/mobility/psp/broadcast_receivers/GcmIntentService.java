@@ -12,10 +12,10 @@ import android.support.v4.app.NotificationCompat;
 import com.google.android.gms.gcm.GcmListenerService;
 
 import ge.mobility.psp.R;
-import ge.mobility.psp.activity.HomeActivity;
+import ge.mobility.psp.activity.NewHomeActivity;
 
 /**
- * Every incoming GCM message becomes a notification that opens HomeActivity at the given news
+ * Every incoming GCM message becomes a notification that opens NewHomeActivity at the given news
  * item.
  */
 public class GcmIntentService extends GcmListenerService {
@@ -35,9 +35,9 @@ public class GcmIntentService extends GcmListenerService {
         mNotificationManager = (NotificationManager)
                 this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                Intent intent = new Intent(getApplicationContext(), NewHomeActivity.class);
                 intent.putExtra("NEWS_ID", data.getString("newsId"));
-                // The value 4 is passed under NEWS_NOTIFICATION for HomeActivity to read.
+                // The value 4 is passed under NEWS_NOTIFICATION for NewHomeActivity to read.
                 intent.putExtra("NEWS_NOTIFICATION", 4);
                 // Request code 0 with flags that do not update: a later notification may reuse the
                 // first one's intent extras, including NEWS_ID.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import ge.mobility.psp.R;
 import ge.mobility.psp.activity.ButtonPressListener;
 import ge.mobility.psp.activity.HomeActivity;
+import ge.mobility.psp.activity.NewHomeActivity;
 import ge.mobility.psp.entities.Hotline;
 import ge.mobility.psp.entities.User;
 import ge.mobility.psp.services.PspService;
@@ -101,7 +102,7 @@ public class IntroFragment extends BaseFragment {
         noPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Continuing without a password opens HomeActivity with a null USER_OBJECT extra.
+                // Continuing without a password opens NewHomeActivity with a null USER_OBJECT extra.
                 openHomeActivity(null);
             }
         });
@@ -212,7 +213,7 @@ public class IntroFragment extends BaseFragment {
      */
     private void openHomeActivity(User user){
         if (getActivity() != null){
-            Intent intent = new Intent(getActivity().getApplicationContext(),HomeActivity.class);
+            Intent intent = new Intent(getActivity().getApplicationContext(),NewHomeActivity.class);
             intent.putExtra("USER_OBJECT",user);
             startActivity(intent);
             buttonListener.finishActivity();

@@ -22,6 +22,7 @@ import ge.mobility.psp.R;
 import ge.mobility.psp.activity.ButtonPressListener;
 import ge.mobility.psp.activity.NewHomeActivity;
 import ge.mobility.psp.entities.User;
+import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.services.PspService;
 import ge.mobility.psp.utils.CustomFontHelper;
 
@@ -151,6 +152,8 @@ public class LoginFragment extends BaseFragment {
 
         }
 
+        // The home screen and the other screens read the signed-in user from UserProvider.
+        UserProvider.getInstance().setUser(user);
         if (getActivity() != null){
             Intent intent = new Intent(getActivity().getApplicationContext(), NewHomeActivity.class);
             intent.putExtra("USER_OBJECT", user);

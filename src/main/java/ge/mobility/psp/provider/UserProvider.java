@@ -1,5 +1,6 @@
 package ge.mobility.psp.provider;
 
+import ge.mobility.psp.activity.HomeActivity;
 import ge.mobility.psp.entities.User;
 
 /**
@@ -35,6 +36,7 @@ public class UserProvider {
      */
     public void setUser(User user) {
         this.user = user;
+        HomeActivity.USER_ID = user == null ? null : user.getId();
     }
 
     public boolean isUserLoggedIn() {

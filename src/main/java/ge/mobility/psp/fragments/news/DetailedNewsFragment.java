@@ -73,6 +73,8 @@ public class DetailedNewsFragment extends BaseFragment {
 
         view = inflater.inflate(R.layout.fragment_news_detailed, container, false);
         scroll = (ScrollView) view.findViewById(R.id.detailed_scroll);
+        dividerLayout = (RelativeLayout) view.findViewById(R.id.detailed_news_divider);
+        otherNewsList = (LinearLayout) view.findViewById(R.id.detailed_news_other_news);
         headerImage = (ImageView) view.findViewById(R.id.detailed_news_first_row_image);
         headerTitle = (TextView) view.findViewById(R.id.detailed_news_first_row_title);
         headerDate = (TextView) view.findViewById(R.id.detailed_news_first_row_date);
