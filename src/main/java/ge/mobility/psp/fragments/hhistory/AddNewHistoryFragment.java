@@ -39,7 +39,6 @@ import ge.mobility.psp.fragments.BaseFragment;
 import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.utils.AnimateFirstDisplayListener;
 import ge.mobility.psp.utils.CustomFontHelper;
-import ge.mobility.psp.utils.FireMissilesDialogFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -199,7 +198,7 @@ public class AddNewHistoryFragment extends BaseFragment implements ImageChooserL
                     @Override
                     public void onClick(View v) {
                         // Tapping a thumbnail opens the full-size original in a dialog.
-                        FireMissilesDialogFragment dialog = new FireMissilesDialogFragment(image.getOriginal());
+                        ZoomImagePopup dialog = new ZoomImagePopup(image.getOriginal());
                         dialog.show(getFragmentManager(), "NoticeDialogFragment");
                     }
                 });
@@ -413,7 +412,7 @@ public class AddNewHistoryFragment extends BaseFragment implements ImageChooserL
                     imgView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FireMissilesDialogFragment dialog = new FireMissilesDialogFragment(image.getFilePathOriginal());
+                            ZoomImagePopup dialog = new ZoomImagePopup(image.getFilePathOriginal());
                             dialog.show(getFragmentManager(), "NoticeDialogFragment");
                         }
                     });
