@@ -64,6 +64,10 @@ public class Gift implements Parcelable {
         this.image = image;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }

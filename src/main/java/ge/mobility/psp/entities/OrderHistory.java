@@ -41,4 +41,24 @@ public class OrderHistory implements Serializable {
     public void setOrderStatusName(String orderStatusName) {
         this.orderStatusName = orderStatusName;
     }
+
+    public double getOrderTotal() {
+        return orderTotal;
+    }
+
+    public String getOrderDate() {
+        return orderDate;
+    }
+
+    public int getOrderId() {
+        return orderId;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getOrderStatusName() {
+        return orderStatusName;
+    }
 }

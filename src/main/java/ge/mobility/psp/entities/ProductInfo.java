@@ -156,6 +156,10 @@ public class ProductInfo {
         this.stores = stores;
     }
 
+    public String getQuantity() {
+        return quantity;
+    }
+
     public void setQuantity(String quantity) {
         this.quantity = quantity;
     }

@@ -98,6 +98,10 @@ public class Store implements Parcelable {
         return currentDistance;
     }
 
+    public void setCurrentDistance(double currentDistance) {
+        this.currentDistance = currentDistance;
+    }
+
     @Override
     public int describeContents() {
         return 0;
