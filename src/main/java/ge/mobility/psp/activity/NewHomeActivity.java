@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -44,6 +45,7 @@ import ge.mobility.psp.callback.HomeNavigationCallbacks;
 import ge.mobility.psp.callback.ProgressDialogCallbacks;
 import ge.mobility.psp.database.DataBaseHelper;
 import ge.mobility.psp.entities.Brand;
+import ge.mobility.psp.entities.CalculatorToReceipt;
 import ge.mobility.psp.entities.Card;
 import ge.mobility.psp.entities.CategoryChild;
 import ge.mobility.psp.entities.Clinic;
@@ -54,8 +56,10 @@ import ge.mobility.psp.entities.HealthHistory;
 import ge.mobility.psp.entities.News;
 import ge.mobility.psp.entities.OrderHistory;
 import ge.mobility.psp.entities.Receipt;
+import ge.mobility.psp.entities.ShippingOption;
 import ge.mobility.psp.entities.Store;
 import ge.mobility.psp.entities.User;
+import ge.mobility.psp.entities.UserDeliveryAddress;
 import ge.mobility.psp.fragment.BarcodeFragment;
 import ge.mobility.psp.fragment.MapFragment;
 import ge.mobility.psp.fragment.NewHomeFragment;
@@ -65,6 +69,8 @@ import ge.mobility.psp.fragment.hotline.HotlineFragment;
 import ge.mobility.psp.fragment.search.SearchFragment;
 import ge.mobility.psp.fragments.AboutFragment;
 import ge.mobility.psp.fragments.BaseFragment;
+import ge.mobility.psp.fragments.CalculatorFragment;
+import ge.mobility.psp.fragments.ImageZoomFragment;
 import ge.mobility.psp.fragments.PasswordResetFragment;
 import ge.mobility.psp.fragments.SettingsFragment;
 import ge.mobility.psp.fragments.brands.BrandsDetailsFragment;
@@ -96,6 +102,8 @@ import ge.mobility.psp.fragments.stores.CitySearchFragment;
 import ge.mobility.psp.fragments.stores.PharmacyListFragment;
 import ge.mobility.psp.fragments.stores.SelectRegionListFragment;
 import ge.mobility.psp.fragmnets.products.ProductDetailFragment;
+import ge.mobility.psp.fragmnets.products.ProductsCategoryFragment;
+import ge.mobility.psp.fragmnets.products.ProductsHomeFragment;
 import ge.mobility.psp.fragmnets.products.ProductsListFragment;
 import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.utils.BitmapUtils;
@@ -107,8 +115,9 @@ import ge.mobility.psp.utils.UIUtils;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
-public class NewHomeActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, HomeNavigationCallbacks, ProgressDialogCallbacks, CardNavigationInterface {
+public class NewHomeActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, HomeNavigationCallbacks, ProgressDialogCallbacks, CardNavigationInterface, HomeNavigationInterface {
 
     /**
      * Request code for permission requests; it is public so other classes can match results
@@ -227,37 +236,13 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
-                                // capture a picture with the camera
-                                imageChooserManager = new ImageChooserManager(NewHomeActivity.this, 294, true);
-                                imageChooserManager.setImageChooserListener(imageChooserListener);
-                                try {
-                                    imageChooserManager.choose();
-                                } catch (ChooserException e) {
-                                    e.printStackTrace();
-                                }
+                                takePicture(HomeActivity.PICTURE_AVATAR);
                                 break;
                             case 1:
-                                // pick a picture from the gallery
-                                imageChooserManager = new ImageChooserManager(NewHomeActivity.this,
-                                        291, true);
-                                imageChooserManager.setImageChooserListener(imageChooserListener);
-                                try {
-                                    imageChooserManager.choose();
-                                } catch (ChooserException e) {
-                                    e.printStackTrace();
-                                }
+                                chooseImage(HomeActivity.PICTURE_AVATAR);
                                 break;
                             case 2:
-                                // The avatar path is stored under USER_AVATAR plus the user id.
-                                // The same key is read when the activity starts and written when
-                                // an image is chosen, so all three places must build it the same
-                                // way. Storing null here clears the saved avatar, and the drawer
-                                // falls back to the default image.
-                                if ((getStringPreference(USER_AVATAR + UserProvider.getInstance().getUser().getId()) != null) &&
-                                        (UserProvider.getInstance().getUser().getId() != null)) {
-                                    setStringPreference(USER_AVATAR + UserProvider.getInstance().getUser().getId(), null);
-                                    avatar.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.drawer_no_user));
-                                }
+                                removePicture(HomeActivity.PICTURE_AVATAR);
                                 break;
                         }
                     }
@@ -277,8 +262,7 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
         View.OnClickListener cartClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(NewHomeActivity.this, CartActivity.class);
-                startActivity(intent);
+                openCartFragment();
             }
         };
 
@@ -429,9 +413,9 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
             if (requestCode == 291 ||
                     requestCode == 294) {
                 // Only successful results with one of the two request codes given to
-                // ImageChooserManager above are passed on. The manager handling them is the one
-                // created by the most recent avatar dialog choice, so these codes must stay in
-                // step with the constructor arguments.
+                // ImageChooserManager in takePicture and chooseImage are passed on. The manager
+                // handling them is the one created by the most recent of those calls, so these
+                // codes must stay in step with the constructor arguments.
                 imageChooserManager.submit(requestCode, data);
             }
         }
@@ -953,5 +937,190 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
     @Override
     public void dismissLoader() {
         dismissProgressDialog();
+    }
+
+    @Override
+    public void setActionBar(int title) {
+        getSupportActionBar().setTitle(title);
+    }
+
+    @Override
+    public void openCartFragment() {
+        // The cart and checkout live in CartActivity.
+        startActivity(new Intent(this, CartActivity.class));
+    }
+
+    @Override
+    public void onBuyButtonClickedInCart(double totalPrice) {
+        openCartFragment();
+    }
+
+    @Override
+    public void onNextButtonClickedInCheckoutFragment(ShippingOption shippingOption, UserDeliveryAddress userDeliveryAddress) {
+        // Only the checkout calls this, and the checkout is hosted by CartActivity.
+        openCartFragment();
+    }
+
+    @Override
+    public void onNavigationDrawerItemSelected(int position) {
+        // Positions as passed by NavigationDrawerFragment.selectItem and HomeFragment.
+        switch (position) {
+            case 0: navigateById(R.id.nav_main); break;
+            case 1: navigateById(R.id.nav_products); break;
+            case 2: navigateById(R.id.nav_pharmacy); break;
+            case 3: navigateById(R.id.nav_news); break;
+            case 4: navigateById(R.id.nav_brands); break;
+            case 5: openHealthHistoryFragment(); break;
+            case 6: navigateById(R.id.nav_health_history); break;
+            case 7: getSupportFragmentManager().beginTransaction().replace(R.id.content_new_home_container, new CalculatorFragment()).addToBackStack(null).commit(); break;
+            case 8: navigateById(R.id.nav_cards); break;
+            case 9: navigateById(R.id.nav_favourite_products); break;
+            case 10: navigateById(R.id.nav_hotline); break;
+            case 11: navigateById(R.id.nav_settings); break;
+            case 12: navigateById(R.id.nav_about_app); break;
+        }
+    }
+
+    @Override
+    public void selectInDrawer(int groupPosition, int childPosition) {
+        // The NavigationView here has no groups and children to select, so there is nothing to do.
+    }
+
+    @Override
+    public void onSearchItemClicked(String query) {
+        // The search fields pass the id of the product picked from their suggestions.
+        onProductClicked(query);
+    }
+
+    @Override
+    public void onNewsItemClicked(List<News> news, int position) {
+        openNewsDetailed(news.get(position));
+    }
+
+    @Override
+    public void openAddNewHistoryFragment(Bitmap bitmap) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("image", bitmap);
+
+        AddNewHistoryFragment fragment = new AddNewHistoryFragment();
+        fragment.setArguments(bundle);
+
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_new_home_container, fragment).addToBackStack(null).commit();
+    }
+
+    /** The only picture slot here is the avatar (HomeActivity.PICTURE_AVATAR). */
+    @Override
+    public void takePicture(int id) {
+        // capture a picture with the camera
+        imageChooserManager = new ImageChooserManager(NewHomeActivity.this, 294, true);
+        imageChooserManager.setImageChooserListener(imageChooserListener);
+        try {
+            imageChooserManager.choose();
+        } catch (ChooserException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void chooseImage(int id) {
+        // pick a picture from the gallery
+        imageChooserManager = new ImageChooserManager(NewHomeActivity.this, 291, true);
+        imageChooserManager.setImageChooserListener(imageChooserListener);
+        try {
+            imageChooserManager.choose();
+        } catch (ChooserException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void removePicture(int id) {
+        // The avatar path is stored under USER_AVATAR plus the user id. The same key is read when
+        // the activity starts and written when an image is chosen, so all three places must build
+        // it the same way. Storing null here clears the saved avatar, and the drawer falls back to
+        // the default image.
+        if ((getStringPreference(USER_AVATAR + UserProvider.getInstance().getUser().getId()) != null) &&
+                (UserProvider.getInstance().getUser().getId() != null)) {
+            setStringPreference(USER_AVATAR + UserProvider.getInstance().getUser().getId(), null);
+            avatar.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.drawer_no_user));
+        }
+    }
+
+    @Override
+    public void zoomProductImage(String url) {
+        Bundle bundle = new Bundle();
+        bundle.putString("ZOOM_IMAGE_URL", url);
+
+        ImageZoomFragment fragment = new ImageZoomFragment();
+        fragment.setArguments(bundle);
+
+        // Added on top, so the product screen underneath keeps its state.
+        getSupportFragmentManager().beginTransaction().add(R.id.content_new_home_container, fragment).addToBackStack(null).commit();
+    }
+
+    @Override
+    public void openProductsHome() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_new_home_container, new ProductsHomeFragment()).addToBackStack(null).commit();
+    }
+
+    @Override
+    public void openProductCategory(ArrayList<CategoryChild> productCategories) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("M_CATEGORY_LIST", productCategories);
+
+        ProductsCategoryFragment fragment = new ProductsCategoryFragment();
+        fragment.setArguments(bundle);
+
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_new_home_container, fragment).addToBackStack(null).commit();
+    }
+
+    @Override
+    public void goToLogin() {
+        navigateById(R.id.nav_login);
+    }
+
+    @Override
+    public void openNews() {
+        navigateById(R.id.nav_news);
+    }
+
+    @Override
+    public void openStores() {
+        navigateById(R.id.nav_pharmacy);
+    }
+
+    @Override
+    public void openBrands() {
+        navigateById(R.id.nav_brands);
+    }
+
+    @Override
+    public void openStoresForPill(ArrayList<Store> storeList, String productShortName) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("MED_STORES", storeList);
+        bundle.putString("PRODUCT_SHORT_NAME", productShortName);
+
+        PharmacyListFragment fragment = new PharmacyListFragment();
+        fragment.setArguments(bundle);
+
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_new_home_container, fragment).addToBackStack(null).commit();
+    }
+
+    @Override
+    public void callStore(String phone) {
+        // ACTION_DIAL only opens the dialer, so no call permission is needed.
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("tel:" + phone));
+        startActivity(intent);
+    }
+
+    @Override
+    public void openAddNewReceipt(CalculatorToReceipt calculatorToReceipt) {
+        AddNewReceipt fragment = new AddNewReceipt();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("incomingCalculatorToReceipt", calculatorToReceipt);
+        fragment.setArguments(bundle);
+
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_new_home_container, fragment).addToBackStack(null).commit();
     }
 }
