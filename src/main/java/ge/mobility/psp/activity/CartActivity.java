@@ -16,6 +16,7 @@ import ge.mobility.psp.R;
 import ge.mobility.psp.callback.CardNavigationInterface;
 import ge.mobility.psp.callback.CartNavigationCallbacks;
 import ge.mobility.psp.entities.Card;
+import ge.mobility.psp.entities.Clinic;
 import ge.mobility.psp.entities.Gift;
 import ge.mobility.psp.entities.Hotline;
 import ge.mobility.psp.entities.ShippingOption;
@@ -27,6 +28,7 @@ import ge.mobility.psp.fragments.card.TicketDetailsFragment;
 import ge.mobility.psp.fragments.cart.CartFragment;
 import ge.mobility.psp.fragments.cart.CheckoutFragment;
 import ge.mobility.psp.fragments.cart.RecheckFragment;
+import ge.mobility.psp.fragments.gifts.FinalPurchaseFragment;
 import ge.mobility.psp.fragments.gifts.GiftsCartFragment;
 import ge.mobility.psp.fragments.gifts.GiftsDetailFragment;
 import ge.mobility.psp.fragments.gifts.GiftsListFragment;
@@ -242,6 +244,15 @@ public class CartActivity extends BaseActivity implements CartNavigationCallback
     public void openGiftsPurchaseFragment() {
 
         GiftsPurchaseFragment fragment = new GiftsPurchaseFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_cart, fragment).addToBackStack(null).commit();
+    }
+
+    @Override
+    public void openFinalPurchaseFragment(Clinic clinic) {
+        FinalPurchaseFragment fragment = new FinalPurchaseFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("Clinic", clinic);
+        fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_cart, fragment).addToBackStack(null).commit();
     }
 

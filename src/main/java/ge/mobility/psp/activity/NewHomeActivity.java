@@ -408,6 +408,8 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The results of the fragments' own requests (a health record's photos) go to them.
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 291: picked picture, 294: captured picture
             if (requestCode == 291 ||

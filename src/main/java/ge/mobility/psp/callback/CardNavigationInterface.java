@@ -1,6 +1,7 @@
 package ge.mobility.psp.callback;
 
 import ge.mobility.psp.entities.Card;
+import ge.mobility.psp.entities.Clinic;
 import ge.mobility.psp.entities.Gift;
 
 /**
@@ -20,4 +21,5 @@ public interface CardNavigationInterface
     public void openGiftsCart();
     public void openGiftsDetail(Gift gift);
     public void openGiftsPurchaseFragment();
+    public void openFinalPurchaseFragment(Clinic clinic);
 }

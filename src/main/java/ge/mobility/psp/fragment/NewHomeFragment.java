@@ -244,6 +244,13 @@ public class NewHomeFragment extends BaseFragment implements CardDeatailInterfac
 				mBarImage.setImageBitmap(Utils.encodeAsBitmap(getStringPreference("BARCODE"+UserProvider.getInstance().getUser().getId()), BarcodeFormat.CODE_128, 500, 75));
 				mBarImage.setVisibility(View.VISIBLE);
 				activateContainer.setVisibility(View.GONE);
+				mBarImage.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						callbacks.openBarcodeFragment();
+					}
+				});
 			} catch (WriterException e) {
 				e.printStackTrace();
 			}

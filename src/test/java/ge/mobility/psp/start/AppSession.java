@@ -23,6 +23,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,7 @@ public class AppSession {
     private Dialog dialogSeen;
 
     private static ShopServer server;
+    private static final AtomicInteger tasksInFlight = new AtomicInteger();
 
     /**
      * Starts the stand-in shop server on a free port, once, and points PspService at it; its data
@@ -57,6 +59,28 @@ public class AppSession {
     }
 
     public AppSession(Class<? extends Activity> launcher, Intent intent) {
+        // Counts every AsyncTask until it is done: the pool counts a task as active only a moment
+        // after its thread has taken it, so settle could miss it. Robolectric hands each start
+        // (execute() and executeOnExecutor) to this executor; execute() keeps its serial executor
+        // and executeOnExecutor gets the thread pool.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(command -> {
+            tasksInFlight.incrementAndGet();
+            boolean serial = false;
+            for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                serial |= frame.getClassName().equals("android.os.AsyncTask")
+                        && (frame.getMethodName().equals("execute") || frame.getMethodName().endsWith("$execute"));
+            }
+            (serial ? AsyncTask.SERIAL_EXECUTOR : AsyncTask.THREAD_POOL_EXECUTOR).execute(() -> {
+                try {
+                    command.run();
+                } finally {
+                    tasksInFlight.decrementAndGet();
+                }
+            });
+        });
+        // A spinner tells its listener of a new selection once, after its layout, as on Android;
+        // Robolectric's own spinner would also tell it at once, from setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         stack.add(Robolectric.buildActivity(launcher, intent).setup());
         settle();
     }
@@ -74,7 +98,7 @@ public class AppSession {
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+            if (tasksInFlight.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
                     && shadowOf(Looper.getMainLooper()).isIdle() && !followActivities()) {
                 return;
             }
@@ -93,6 +117,12 @@ public class AppSession {
             try {
                 Class<? extends Activity> target = Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class);
+                // A cleared task loses the activities under the new one.
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    for (ActivityController<? extends Activity> activity : stack) {
+                        activity.get().finish();
+                    }
+                }
                 stack.add(Robolectric.buildActivity(target, next).setup());
                 changed = true;
             } catch (ClassNotFoundException | NullPointerException e) {
@@ -126,7 +156,12 @@ public class AppSession {
      */
     public View find(String idOrText) {
         View view = find(root(), idOrText);
-        return view != null || dialog() == null ? view : find(current().getWindow().getDecorView(), idOrText);
+        if (view == null && dialog() != null) {
+            view = find(current().getWindow().getDecorView(), idOrText);
+        }
+        // The drawer's header, which a person reaches by opening the drawer.
+        NavigationView navigation = view == null ? navigation() : null;
+        return navigation != null && navigation.getHeaderCount() > 0 ? find(navigation.getHeaderView(0), idOrText) : view;
     }
 
     private View find(View view, String idOrText) {
@@ -157,6 +192,15 @@ public class AppSession {
         if (view == null) {
             throw new IllegalArgumentException("nothing on the screen is called " + idOrText);
         }
+        // A link in a text (a ClickableSpan) is tapped as a person taps it.
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+        android.text.style.ClickableSpan[] links = shown instanceof android.text.Spanned
+                ? ((android.text.Spanned) shown).getSpans(0, shown.length(), android.text.style.ClickableSpan.class) : null;
+        if (!view.hasOnClickListeners() && links != null && links.length > 0) {
+            links[0].onClick(view);
+            settle();
+            return;
+        }
         View clicked = view;
         while (!clicked.hasOnClickListeners() && clicked.getParent() instanceof View
                 && !(clicked.getParent() instanceof AdapterView)) {
@@ -178,8 +222,32 @@ public class AppSession {
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no field is called " + idOrText);
         }
+        // A person taps the field first, so it has the focus (Robolectric's activity keeps its own).
+        view.requestFocus();
+        if (view.getRootView() == current().getWindow().getDecorView()) {
+            shadowOf(current()).setCurrentFocus(view);
+        }
         ((EditText) view).setText(text);
         settle();
+    }
+
+    /**
+     * Chooses the item with this text in a drop-down list (a Spinner).
+     */
+    public void choose(String idOrText, String item) {
+        View view = find(idOrText);
+        if (!(view instanceof AdapterView)) {
+            throw new IllegalArgumentException("no list is called " + idOrText);
+        }
+        AdapterView<?> list = (AdapterView<?>) view;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.setSelection(i);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException(idOrText + " has no item " + item);
     }
 
     /**
@@ -270,7 +338,9 @@ public class AppSession {
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             View view = toasts.get(toastsSeen).getView();
             TextView message = view == null ? null : (TextView) view.findViewById(android.R.id.message);
-            out.append("-- toast: ").append(message != null ? message.getText() : "").append('\n');
+            // A text toast has no view here; its shadow keeps the text.
+            out.append("-- toast: ").append(message != null ? message.getText()
+                    : org.robolectric.util.ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text")).append('\n');
         }
         return out.toString();
     }

@@ -24,7 +24,7 @@ import ge.mobility.psp.server.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShopStart {
 
-    private static final String HELP = "commands: click <id or text> | type <id> <text> | pick <drawer or menu item> | back | quit";
+    private static final String HELP = "commands: click <id or text> | type <id> <text> | choose <list id> <item> | pick <drawer or menu item> | back | quit";
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -58,6 +58,9 @@ public class ShopStart {
                         break;
                     case "type":
                         app.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "choose":
+                        app.choose(words[1], words.length > 2 ? words[2] : "");
                         break;
                     case "pick":
                         app.pick(rest);

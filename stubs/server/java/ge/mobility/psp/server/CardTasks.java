@@ -251,7 +251,10 @@ class CardTasks {
         return total;
     }
 
-    /** Sent: giftId, cardId, quantity; adds to the card's gifts cart while the bonus covers it. */
+    /**
+     * Sent: giftId, cardId, quantity, the change to the gift's quantity in the card's gifts cart
+     * (the cart's quantity picker sends e.g. -1 to go from 2 to 1); kept while the bonus covers it.
+     */
     private JSONObject addGiftToCart(JSONObject p) throws Exception {
         JSONObject card = activeCard(str(p, "cardId"));
         JSONObject gift = data.find("gifts", str(p, "giftId"));
@@ -259,12 +262,12 @@ class CardTasks {
             throw new Refusal(404, "Gift not found: " + str(p, "giftId"));
         }
         int quantity = intParam(p, "quantity", 1);
-        if (quantity < 1) {
-            throw new Refusal(400, "Invalid quantity: " + quantity);
-        }
         Map<String, Integer> cart = mapOf(data.giftCarts, card.optString("id"));
         String id = gift.optString("id");
         int before = cart.containsKey(id) ? cart.get(id) : 0;
+        if (quantity == 0 || before + quantity < 1) {
+            throw new Refusal(400, "Invalid quantity: " + quantity);
+        }
         cart.put(id, before + quantity);
         if (cartTotal(cart) > card.optInt("bonus")) {
             if (before == 0) {

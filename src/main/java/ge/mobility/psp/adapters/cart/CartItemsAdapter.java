@@ -118,8 +118,7 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 			
 			removeItem.setTypeface(CustomFontHelper.getCustomFont("lowercase", getContext()));
 			
-			// Only the first half of the name is shown; a 10-character name shows 5 characters.
-			productName.setText(temp.getProduct_name().subSequence(0, temp.getProduct_name().length()/2));
+			productName.setText(temp.getProduct_name());
 			productManufacturer.setText(temp.getManufacturer());
 			
 			productPrice.setText(temp.getProduct_price());
@@ -287,12 +286,12 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 				           public void onClick(DialogInterface dialog, int id) {
 				        	   
 				        	   // Removal happens before the total is reduced by price times
-				        	   // quantity; a zero total closes the cart activity, which assumes
-				        	   // context is a CartActivity.
+				        	   // quantity; removing the last item closes the cart activity, which
+				        	   // assumes context is a CartActivity.
 				        	   data.remove(temp);
 				        	   CartFragment.totalMoney = CartFragment.totalMoney - (Double.parseDouble(temp.getProduct_price())*temp.getQuantity());
 				        	   
-				        	   if(CartFragment.totalMoney!=0){
+				        	   if(!data.isEmpty()){
 						        	CartFragment.cartTotalMoney.setText(new DecimalFormat("####.##").format(CartFragment.totalMoney));
 						        	if(!CartFragment.withCard){
 		 							CartFragment.label2.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 

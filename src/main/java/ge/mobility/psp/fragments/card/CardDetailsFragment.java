@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import ge.mobility.psp.R;
+import ge.mobility.psp.activity.HomeActivity;
 import ge.mobility.psp.adapters.CardDetailsListAdapter;
 import ge.mobility.psp.callback.CardNavigationInterface;
 import ge.mobility.psp.entities.Card;
@@ -147,6 +148,8 @@ public class CardDetailsFragment extends BaseFragment {
                             callbacks.removeBackstackCallBack();
                         } else {
                             card.setPriority("1");
+                            // Gifts go to the basket of HomeActivity.mCardId, the main card.
+                            HomeActivity.mCardId = card.getCard_id();
                             mainCardButton.setVisibility(View.GONE);
                         }
                     }

@@ -144,13 +144,13 @@ public class CheckoutFragment extends BaseFragment {
                 return result;
             }
 
-            // Checks only the row at selectedId and unchecks the others. The last child is left
-            // out of the loop. Any exception raised while walking the children is swallowed, so
-            // the walk stops quietly at the first child that fails.
+            // Checks only the row at selectedId and unchecks the others. Any exception raised
+            // while walking the children is swallowed, so the walk stops quietly at the first
+            // child that fails (the spacer after the rows).
             private void refreshLayout(int selectedId) {
                 try {
                     RadioButton temp;
-                    for (int i = 0; i < shippingAddressLayout.getChildCount() - 1; i++) {
+                    for (int i = 0; i < shippingAddressLayout.getChildCount(); i++) {
                         temp = (RadioButton) shippingAddressLayout.getChildAt(i).findViewById(R.id.checkout_address_radio);
                         if (i == selectedId)
                             temp.setChecked(true);

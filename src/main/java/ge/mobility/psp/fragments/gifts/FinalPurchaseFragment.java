@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import ge.mobility.psp.R;
-import ge.mobility.psp.callback.HomeNavigationCallbacks;
+import ge.mobility.psp.callback.CardNavigationInterface;
 import ge.mobility.psp.entities.Clinic;
 import ge.mobility.psp.fragments.BaseFragment;
 import ge.mobility.psp.services.PspService;
@@ -25,7 +25,7 @@ import ge.mobility.psp.utils.Utils;
  * argument, using the static GiftsCartFragment.activeCard.
  */
 public class FinalPurchaseFragment extends BaseFragment {
-    private HomeNavigationCallbacks buttonListener;
+    private CardNavigationInterface buttonListener;
     private Clinic myClinic;
     private ProgressBar mProgress;
 
@@ -40,9 +40,8 @@ public class FinalPurchaseFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement HomeNavigationCallbacks, or this cast throws
-        // ClassCastException when the fragment is attached.
-        buttonListener = (HomeNavigationCallbacks) context;
+        // Both hosts, NewHomeActivity and CartActivity, implement CardNavigationInterface.
+        buttonListener = (CardNavigationInterface) context;
 
     }
 

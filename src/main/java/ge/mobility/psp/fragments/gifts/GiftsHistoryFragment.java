@@ -1,5 +1,6 @@
 package ge.mobility.psp.fragments.gifts;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import ge.mobility.psp.R;
+import ge.mobility.psp.activity.HomeActivity;
 import ge.mobility.psp.adapters.GiftsHistoryListAdapter;
 import ge.mobility.psp.callback.HomeNavigationCallbacks;
 import ge.mobility.psp.entities.GiftHistory;
@@ -28,13 +30,20 @@ public class GiftsHistoryFragment extends BaseFragment
 	private ProgressBar mProgress;
 
 	@Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+		callbacks = (HomeNavigationCallbacks) context;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_gifts_history_layout, container, false);
 		mHistoryListview = (ListView) view.findViewById(R.id.fragment_gifts_history_listview);
 		mProgress = (ProgressBar) view.findViewById(R.id.fragment_gifts_history_progressBar);
-		// The card id is fixed here, so every instance requests the history of that one card.
-		getGiftsHistoryList("495524");
+		// The history of the active card, the one gifts are added to.
+		getGiftsHistoryList(HomeActivity.mCardId);
 		mHistoryListview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 

@@ -345,9 +345,13 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem)
 	{
-		// Reports the basket item as handled without acting on it, and every other item as
-		// unhandled.
-		return menuItem.getItemId() == R.id.action_basket_gift;
+		// The toolbar's gift basket item opens the basket; every other item is left to others.
+		if (menuItem.getItemId() != R.id.gifts_cart)
+		{
+			return false;
+		}
+		callbacks.openGiftsCart();
+		return true;
 	}
 
 	@Override

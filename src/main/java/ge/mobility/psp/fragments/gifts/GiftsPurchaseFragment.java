@@ -16,7 +16,7 @@ import ge.mobility.psp.R;
 import ge.mobility.psp.adapters.CitySpinnerAdapter;
 import ge.mobility.psp.adapters.GiftsPurchaseListAdapter;
 import ge.mobility.psp.adapters.RegionSpinnerAdapter;
-import ge.mobility.psp.callback.HomeNavigationCallbacks;
+import ge.mobility.psp.callback.CardNavigationInterface;
 import ge.mobility.psp.entities.Brand;
 import ge.mobility.psp.entities.City;
 import ge.mobility.psp.entities.Clinic;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class GiftsPurchaseFragment extends BaseFragment implements GiftsInterface {
 
     private GiftsInterface mListener;
-    private HomeNavigationCallbacks mButtonListener;
+    private CardNavigationInterface mButtonListener;
     private RelativeLayout CitySpinnerRelative, RegionSpinnerRElative;
     private Spinner citySpinner, areaSpinner;
     private ArrayList<City> cityList;
@@ -48,9 +48,8 @@ public class GiftsPurchaseFragment extends BaseFragment implements GiftsInterfac
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement HomeNavigationCallbacks, or this cast throws
-        // ClassCastException when the fragment attaches.
-        mButtonListener = (HomeNavigationCallbacks) context;
+        // Both hosts, NewHomeActivity and CartActivity, implement CardNavigationInterface.
+        mButtonListener = (CardNavigationInterface) context;
         // The fragment is its own listener, so the tasks and the list adapter report back through
         // the callbacks below.
         mListener = this;

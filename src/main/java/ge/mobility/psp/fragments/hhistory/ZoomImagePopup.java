@@ -19,7 +19,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 /**
  * Dialog showing an image from a file path with pinch zoom and a close button.
  */
-class ZoomImagePopup extends DialogFragment {
+public class ZoomImagePopup extends DialogFragment {
 
     private String imageUri;
 

@@ -94,8 +94,6 @@ public class DetailedNewsFragment extends BaseFragment {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, ShareLink);
-                // The chooser title reads mainNews, which is only set from the "news" argument;
-                // when opened by notification id it may be absent.
                 startActivity(Intent.createChooser(sharingIntent, mainNews.getTitle()));
             }
         });
@@ -185,6 +183,7 @@ public class DetailedNewsFragment extends BaseFragment {
      * after an async fetch, so the view fields must still be bound by then.
      */
     private void SetNewsInfoFromNotification(News news) {
+        mainNews = news;
         initImageLoader();
         dividerLayout.setVisibility(View.GONE);
         otherNewsList.setVisibility(View.GONE);

@@ -637,9 +637,8 @@ public class AddNewReceipt extends BaseFragment
 
 
     /**
-     * Returns null when a required field is empty. It shows a toast in either failure case. When a
-     * time field is empty, it returns a Receipt with no MedicineData. The save handler then
-     * reaches getMedicineData on it.
+     * Returns null when a required field or a time field is empty, and shows a toast in either
+     * case.
      */
     private Receipt gatherData(Receipt oldReceipt) {
         //initializing returner
@@ -706,6 +705,7 @@ public class AddNewReceipt extends BaseFragment
                 receipt.setMedicineData(medicineData);
             } catch (DataException e) {
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                receipt = null;
             }
 
         } else {

@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import ge.mobility.psp.R;
 import ge.mobility.psp.activity.CategoriesActivity;
 import ge.mobility.psp.activity.HomeActivity;
+import ge.mobility.psp.activity.HomeNavigationInterface;
 import ge.mobility.psp.callback.CategoryNavigationCallbacks;
 import ge.mobility.psp.entities.CategoryChild;
 import ge.mobility.psp.entities.Product;
@@ -161,8 +162,8 @@ public class ProductDetailFragment extends BaseFragment {
     public void onAttach( Context context ) {
         super.onAttach( context );
         try {
-            // A host that does not implement CategoryNavigationCallbacks is tolerated here,
-            // leaving callbacks null. The map button then throws once stores exist.
+            // A host that does not implement CategoryNavigationCallbacks (NewHomeActivity) is
+            // tolerated here, leaving callbacks null; the map button then asks the home host.
             callbacks = (CategoryNavigationCallbacks) context;
         } catch ( Exception ex ) {
             //no-op
@@ -207,7 +208,11 @@ public class ProductDetailFragment extends BaseFragment {
                 // A null list (details not loaded yet or failed) and an empty list get the same
                 // toast.
                 if ( storesList != null && !storesList.isEmpty() ) {
-                    callbacks.openStoresForPill( storesList, mProductName.getText().toString() );
+                    if ( callbacks != null ) {
+                        callbacks.openStoresForPill( storesList, mProductName.getText().toString() );
+                    } else {
+                        ((HomeNavigationInterface) getActivity()).openStoresForPill( storesList, mProductName.getText().toString() );
+                    }
                 } else {
                     Toast.makeText( getContext(), "პროდუქტი ვერ მოიძებნა", Toast.LENGTH_SHORT ).show();
                 }

@@ -338,6 +338,7 @@ public class ProductsListFragment extends BaseFragment {
                     mListviewLinear.setVisibility(LinearLayout.INVISIBLE);
                     isOpen =false;
                     mProductsForListview.clear();
+                    mProductsListAdapter.notifyDataSetChanged();
                     // Products for the chosen category load only if it has no subcategories;
                     // otherwise the list stays empty.
                     getChosenTabItemChildren(mTabMenuArray.get(i));
