@@ -1,0 +1,47 @@
+package ge.mobility.psp.account;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ge.mobility.psp.activity.IntroActivity;
+import ge.mobility.psp.provider.UserProvider;
+import ge.mobility.psp.start.AppSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private AppSession app;
+
+    @Before
+    public void logIn() throws Exception {
+        AppSession.startServer();
+        UserProvider.getInstance().setUser(null);
+        app = new AppSession(IntroActivity.class, new Intent());
+        app.click("content_intro_authorisation");
+        app.type("login_editText_username", "user@example.com");
+        app.type("login_editText_password", "123456");
+        app.click("login_button_enter");
+    }
+
+    @Test
+    public void anUncheckedMenuEntryLeavesTheHomeMenuAndStaysUnchecked() {
+        assertTrue(app.screen().contains("[grid_item_text] ბრენდები"));
+        app.pick("nav_settings");
+        assertTrue(((CheckBox) app.find("ბრენდები")).isChecked());
+
+        app.click("ბრენდები");
+        app.pick("nav_main");
+
+        assertFalse(app.screen().contains("[grid_item_text] ბრენდები"));
+        app.pick("nav_settings");
+        assertFalse(((CheckBox) app.find("ბრენდები")).isChecked());
+    }
+}

@@ -1,0 +1,127 @@
+package ge.mobility.psp.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import ge.mobility.psp.start.AppSession;
+
+/**
+ * The seed user's loyalty cards: the home screen's barcode, adding a card, its details, making it
+ * the main card, deleting it and its tickets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardsTest {
+
+    private AppSession app;
+
+    @Before
+    public void logIn() throws Exception {
+        AppSession.startServer();
+        Loyalty.restoreCards();
+        app = Loyalty.logIn();
+    }
+
+    @After
+    public void restore() throws Exception {
+        Loyalty.restoreCards();
+    }
+
+    @Test
+    public void anAddedCardIsShownInTheCardList() throws Exception {
+        app.pick("nav_cards");
+        app.click("+ ბარათის დამატება");
+        app.type("fragment_add_card_number", "1002");
+        app.type("fragment_add_card_personal_id", "01001054321");
+        app.click("fragment_add_card_submit");
+
+        assertTrue(ShadowToast.showedToast("ბარათი დამატებულია"));
+        assertNull(app.find("fragment_add_card_submit"));
+        assertNotNull(app.find("1002"));
+        assertEquals(1, Loyalty.card("1002").getInt("user_id"));
+    }
+
+    @Test
+    public void aCardMadeMainLosesItsButtonAndIsMainOnTheServer() throws Exception {
+        Loyalty.serve("Card.addCard", "userId", Loyalty.USER, "id", "1002", "pid", "01001054321");
+        app.pick("nav_cards");
+        app.click("1002");
+        app.click("fragment_card_details_set_main");
+
+        assertTrue(ShadowToast.showedToast("Main card set"));
+        assertNull(app.find("fragment_card_details_set_main"));
+        assertEquals(1, Loyalty.card("1002").getInt("priority"));
+        assertEquals(0, Loyalty.card("1001").getInt("priority"));
+    }
+
+    @Test
+    public void aWrongPersonalNumberIsRefusedAndTheFormStays() throws Exception {
+        app.pick("nav_cards");
+        app.click("+ ბარათის დამატება");
+        app.type("fragment_add_card_number", "1002");
+        app.type("fragment_add_card_personal_id", "01001099999");
+        app.click("fragment_add_card_submit");
+
+        assertEquals("ბარათის დამატება ვერ მოხერხდა", ShadowToast.getTextOfLatestToast());
+        assertNotNull(app.find("fragment_add_card_submit"));
+        assertEquals(0, Loyalty.card("1002").getInt("user_id"));
+    }
+
+    @Test
+    public void aCardWithoutItsPersonalNumberIsNotSent() throws Exception {
+        app.pick("nav_cards");
+        app.click("+ ბარათის დამატება");
+        app.type("fragment_add_card_number", "1002");
+        app.click("fragment_add_card_submit");
+
+        assertEquals("შეავსეთ ყველა ველი", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Loyalty.card("1002").getInt("user_id"));
+    }
+
+    @Test
+    public void deletingACardAsksFirstThenTakesItOffTheList() throws Exception {
+        Loyalty.serve("Card.addCard", "userId", Loyalty.USER, "id", "1002", "pid", "01001054321");
+        app.pick("nav_cards");
+        app.click("1002");
+        app.click("fragment_card_details_delete");
+        app.click("არა");
+
+        assertNotNull(app.find("fragment_card_details_delete"));
+        assertEquals(1, Loyalty.card("1002").getInt("user_id"));
+
+        app.click("fragment_card_details_delete");
+        app.click("დიახ");
+
+        assertTrue(ShadowToast.showedToast("Card deleted"));
+        assertNotNull(app.find("fragment_mycard_gifts"));
+        assertNull(app.find("1002"));
+        assertEquals(0, Loyalty.card("1002").getInt("user_id"));
+    }
+
+    @Test
+    public void theTicketRowListsTheCardsTickets() throws Exception {
+        app.pick("nav_cards");
+        app.click("1001");
+        app.click(Loyalty.card("1001").getJSONArray("tickets").length() + " ბილეთი");
+
+        assertNotNull(app.find("ბილეთები"));
+        assertNull(app.find("fragment_ticket_details_empty"));
+        assertTrue(app.screen().contains("[cell_for_fragment_details_title] 1\n"));
+        assertTrue(app.screen().contains("[cell_for_fragment_details_title] 2\n"));
+    }
+
+    @Test
+    public void theMainCardsBarcodeOnTheHomeScreenOpensLarge() {
+        app.click("fragment_home_barcode");
+
+        assertNotNull(app.find("image_label"));
+    }
+}
