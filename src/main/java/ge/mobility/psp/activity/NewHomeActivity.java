@@ -561,6 +561,10 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
         } else if (id == R.id.nav_health_history) {
             // The health history menu item opens the receipts screen.
             openReceiptFragment();
+        } else if (id == R.id.nav_calculator) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_new_home_container, new CalculatorFragment()).addToBackStack(null).commit();
+        } else if (id == R.id.nav_history) {
+            openHealthHistoryFragment();
         } else if (id == R.id.nav_favourite_products) {
             openFavouriteProductsFragment();
         } else if (id == R.id.nav_cards) {
@@ -974,7 +978,7 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
             case 4: navigateById(R.id.nav_brands); break;
             case 5: openHealthHistoryFragment(); break;
             case 6: navigateById(R.id.nav_health_history); break;
-            case 7: getSupportFragmentManager().beginTransaction().replace(R.id.content_new_home_container, new CalculatorFragment()).addToBackStack(null).commit(); break;
+            case 7: navigateById(R.id.nav_calculator); break;
             case 8: navigateById(R.id.nav_cards); break;
             case 9: navigateById(R.id.nav_favourite_products); break;
             case 10: navigateById(R.id.nav_hotline); break;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -13,13 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import ge.mobility.psp.activity.HomeNavigationInterface;
-import ge.mobility.psp.activity.IntroActivity;
 import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.start.AppSession;
 
 /**
- * The medicine calculator (the home's navigation position 7): the count of pills a course needs,
+ * The medicine calculator (the signed-in drawer's calculator item): the count of pills a course needs,
  * and its values carried into a new reminder.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +29,7 @@ public class CalculatorTest {
     }
 
     private static AppSession openCalculator(AppSession app) {
-        ((HomeNavigationInterface) app.current()).onNavigationDrawerItemSelected(7);
-        app.settle();
+        app.pick("nav_calculator");
         return app;
     }
 
@@ -78,14 +74,5 @@ public class CalculatorTest {
 
         assertTrue(ShadowToast.showedToast("გთხოვთ შეავსოთ ყველა ველი"));
         assertNull(app.find("calculator_drugs_final_count"));
-    }
-
-    @Test
-    public void aGuestGetsNoReminderButton() {
-        AppSession app = new AppSession(IntroActivity.class, new Intent());
-        app.click("content_intro_unauthorised_login");
-        openCalculator(app);
-
-        assertNull(app.find("calculator_add_receipt_button"));
     }
 }

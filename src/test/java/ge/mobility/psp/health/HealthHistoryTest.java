@@ -24,15 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import ge.mobility.psp.R;
-import ge.mobility.psp.callback.HomeNavigationCallbacks;
 import ge.mobility.psp.database.DataBaseHelper;
 import ge.mobility.psp.entities.HealthHistory;
 import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.start.AppSession;
 
 /**
- * The local health history: the health profile (HealthInfo, then HealthProfileFragment with its
- * family members) opens the history list, whose sections add records through
+ * The local health history: the drawer's item opens the health profile (HealthInfo, then
+ * HealthProfileFragment with its family members, each opened by a tap), which opens the history list, whose sections add records through
  * AddNewHistoryFragment; a record opens in DetailedHealthHistory.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +44,7 @@ public class HealthHistoryTest {
         AppSession.startServer();
         UserProvider.getInstance().setUser(null);
         app = HealthSteps.loggedIn();
-        ((HomeNavigationCallbacks) app.current()).openHealthHistoryFragment();
-        app.settle();
+        app.pick("nav_history");
         app.click("health_info_edit_profile");
     }
 
@@ -136,8 +134,7 @@ public class HealthHistoryTest {
         assertNotNull(app.find("close_popup"));
     }
 
-    @Test
-    public void aFamilyMembersRecordGoesUnderTheirStatus() throws Exception {
+    private void addMother() {
         saveMyProfile();
         app.click("add_new_family_member_layout");
         app.choose("calculator_drug_count", "დედა");
@@ -148,6 +145,26 @@ public class HealthHistoryTest {
         app.type("health_add_member_weight", "70");
         app.click("health_add_member_add_button");
         assertNotNull(app.find("Eka Beridze"));
+    }
+
+    @Test
+    public void aTappedFamilyMemberIsEditedThenRemoved() {
+        addMother();
+        app.click("Eka Beridze");
+        assertEquals("1960", HealthSteps.text(app, "health_add_member_year"));
+        app.type("health_add_member_name_and_surname", "Eka Gelashvili");
+        app.click("health_add_member_add_button");
+        assertNull(app.find("Eka Beridze"));
+
+        app.click("Eka Gelashvili");
+        app.click("health_remove_member_button");
+        assertNull(app.find("Eka Gelashvili"));
+        assertNotNull(app.find("add_new_family_member_layout"));
+    }
+
+    @Test
+    public void aFamilyMembersRecordGoesUnderTheirStatus() throws Exception {
+        addMother();
 
         app.click("ჯანმრთელობის ისტორია");
         addRecordUnder("დედა");

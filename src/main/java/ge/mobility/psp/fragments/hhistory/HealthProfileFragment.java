@@ -236,7 +236,9 @@ public class HealthProfileFragment extends BaseFragment {
         listOfFamilyMembers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                // The footer row after the members has its own click listener.
+                if (position < listOfDetails.size())
+                    callbacks.openAddNewFamilyMemberFragment(listOfDetails.get(position));
             }
         });
 
