@@ -98,7 +98,7 @@ public class ImageChooserManager {
         } catch (ActivityNotFoundException e) {
             throw new ChooserException("no app can handle " + intent.getAction(), e);
         } catch (SecurityException e) {
-            // Thrown for the camera when the declared CAMERA permission has not been granted.
+            // Thrown for the camera if a CAMERA permission is declared and not granted.
             throw new ChooserException("not allowed to start " + intent.getAction(), e);
         } catch (IllegalStateException e) {
             throw new ChooserException("cannot start " + intent.getAction(), e);

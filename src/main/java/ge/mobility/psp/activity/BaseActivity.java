@@ -99,11 +99,11 @@ public class BaseActivity extends AppCompatActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        // getBoolPreference returns false for a missing key, so setupPreferences runs on every
-        // start until something stores true under this key.
+        // The defaults are set once; later tile choices (removed keys) then stay.
         boolean firstStart = getBoolPreference("firstLaunch2");
         if (!firstStart) {
             setupPreferences();
+            setBoolPreference("firstLaunch2", true);
         }
 
 

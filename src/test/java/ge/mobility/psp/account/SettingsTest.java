@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ge.mobility.psp.activity.CategoriesActivity;
 import ge.mobility.psp.activity.IntroActivity;
 import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.start.AppSession;
@@ -43,5 +44,18 @@ public class SettingsTest {
         assertFalse(app.screen().contains("[grid_item_text] ბრენდები"));
         app.pick("nav_settings");
         assertFalse(((CheckBox) app.find("ბრენდები")).isChecked());
+    }
+
+    @Test
+    public void anUncheckedTileStaysAwayAfterAnotherActivityStarts() {
+        app.pick("nav_settings");
+        app.click("ბრენდები");
+        app.pick("nav_main");
+        app.click("fragment_home_layout_family");
+        assertTrue(app.current() instanceof CategoriesActivity);
+        app.back();
+        app.pick("nav_main");
+
+        assertFalse(app.screen().contains("[grid_item_text] ბრენდები"));
     }
 }

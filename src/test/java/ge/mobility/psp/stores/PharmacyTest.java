@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.List;
 
 import ge.mobility.psp.R;
 import ge.mobility.psp.activity.IntroActivity;
+import ge.mobility.psp.activity.NewHomeActivity;
 import ge.mobility.psp.entities.Store;
 import ge.mobility.psp.fragment.MapFragment;
 import ge.mobility.psp.provider.UserProvider;
@@ -103,7 +106,11 @@ public class PharmacyTest {
     }
 
     @Test
-    public void aKnownLocationGivesEachPharmacyItsDistance() {
+    public void theAskedLocationPermissionOnceGrantedGivesEachPharmacyItsDistance() {
+        assertEquals("? კმ", ((TextView) app.find("cell_pharmacy_list_store_distance")).getText().toString());
+        ShadowActivity.PermissionsRequest asked = shadowOf(app.current()).getLastRequestedPermission();
+        assertEquals(NewHomeActivity.APP_PERMISSIONS_REQUEST_CODE, asked.requestCode & 0xffff);
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -111,6 +118,10 @@ public class PharmacyTest {
         here.setLongitude(44.80);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        app.current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        app.settle();
+        assertTrue(((TextView) app.find("cell_pharmacy_list_store_distance")).getText().toString().matches("[0-9.]+ კმ"));
 
         pickCity("Tbilisi", "", "თბილისი");
 

@@ -121,9 +121,11 @@ public class BrandsDetailsFragment extends BaseFragment {
 				// mBrandsList is set only when the brand list load succeeds; the adapter is
 				// attached at the same moment, so a row click always finds the list filled.
 				startbrandDetailTask(mBrandsList.get(position).getId());
-				// Updated after the reload starts so the left tab follows the brand picked from
-				// the list, not the one passed in the arguments.
+				// Updated after the reload starts so the left tab and share follow the brand picked
+				// from the list, not the one passed in the arguments.
 				mBrandMfId= mBrandsList.get(position).getBrand_mfId();
+				mCategoryId = mBrandsList.get(position).getCategory_id();
+				mBrandShareLink = mBrandsList.get(position).getWeb_url();
 				mListviewLinear.setVisibility(View.INVISIBLE);
 				// Keeps isOpen in step with the hidden list, so the next right-tab tap opens it
 				// again.

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import ge.mobility.psp.R;
+import ge.mobility.psp.activity.NewHomeActivity;
 import ge.mobility.psp.adapters.PharmacyListAdapter;
 import ge.mobility.psp.callback.CategoryNavigationCallbacks;
 import ge.mobility.psp.callback.HomeNavigationCallbacks;
@@ -83,6 +84,10 @@ public class PharmacyListFragment extends BaseFragment implements AsyncTaskCompl
         regionButton.setTypeface(CustomFontHelper.getCustomFont("psp", getContext()));
         mapButton.setTypeface(CustomFontHelper.getCustomFont("psp", getContext()));
 
+        // The distances need the location; onRequestPermissionsResult shows them once it is granted.
+        if (!mayLocate())
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                    NewHomeActivity.APP_PERMISSIONS_REQUEST_CODE);
         myLocation = getLastLocation();
 
         mapButton.setOnClickListener(new View.OnClickListener() {
@@ -152,8 +157,7 @@ public class PharmacyListFragment extends BaseFragment implements AsyncTaskCompl
      * permission or a fix.
      */
     private Location getLastLocation() {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (!mayLocate())
             return null;
         LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
@@ -163,6 +167,19 @@ public class PharmacyListFragment extends BaseFragment implements AsyncTaskCompl
                 best = location;
         }
         return best;
+    }
+
+    private boolean mayLocate() {
+        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == NewHomeActivity.APP_PERMISSIONS_REQUEST_CODE && mayLocate()) {
+            myLocation = getLastLocation();
+            onTaskComplete(stores);
+        }
     }
 
     @Override

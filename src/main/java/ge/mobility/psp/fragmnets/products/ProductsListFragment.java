@@ -615,6 +615,8 @@ public class ProductsListFragment extends BaseFragment {
         mOrderBy = "product_name";
         mOrderType = "ASC";
         mStepIndex = 1;
+        // A rebuilt view (Back to this list) loads its first page again.
+        mProductsForListview.clear();
     }
 
 
