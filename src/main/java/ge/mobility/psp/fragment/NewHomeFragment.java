@@ -178,7 +178,9 @@ public class NewHomeFragment extends BaseFragment implements CardDeatailInterfac
 				new CardListTask(getContext(), this, UserProvider.getInstance().getUser().getId()).execute();
 			}else{
 				// A stored barcode is drawn straight away; if none is stored, the card list task
-				// is started and the barcode appears once the card detail task calls back.
+				// is started and the barcode appears once the card detail task calls back. The list
+				// is read here too, so the main card (HomeActivity.mCardId) is known after a restart.
+				new CardListTask(getContext(), this, UserProvider.getInstance().getUser().getId()).execute();
 				try {
 					mBarImage.setVisibility(View.VISIBLE);
 					activateContainer.setVisibility(View.GONE);

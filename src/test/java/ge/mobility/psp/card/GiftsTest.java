@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import ge.mobility.psp.R;
 import ge.mobility.psp.activity.CartActivity;
+import ge.mobility.psp.activity.HomeActivity;
+import ge.mobility.psp.activity.IntroActivity;
+import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.server.ShopData;
 import ge.mobility.psp.start.AppSession;
 
@@ -91,6 +95,29 @@ public class GiftsTest {
 
         assertEquals("მისამართი: Vake Family Clinic", text("fragment_gift_history_detail_clinic"));
         assertEquals("Lip balm set", text("cell_for_gifts_history_giftName"));
+    }
+
+    @Test
+    public void afterARestartARememberedUsersGiftHistoryListsAnEarlierOrder() throws Exception {
+        Loyalty.serve("Gift.editCart", "cardId", "1001", "giftId", "4", "quantity", "1");
+        String order = Loyalty.serve("Gift.placeOrder", "cardId", "1001", "clinicId", "1")
+                .getJSONObject("data").getString("order_id");
+        UserProvider.getInstance().setUser(null);
+        app = new AppSession(IntroActivity.class, new Intent());
+        app.click("content_intro_authorisation");
+        app.type("login_editText_username", "user@example.com");
+        app.type("login_editText_password", "123456");
+        app.click("login_remember_me_text");
+        app.click("login_button_enter");
+
+        // A new process: no user and no card in memory.
+        UserProvider.getInstance().setUser(null);
+        HomeActivity.mCardId = null;
+        app = new AppSession(IntroActivity.class, new Intent());
+        app.pick("nav_settings");
+        app.click("fragment_settings_gifts_history");
+
+        assertNotNull(app.find("შეკვეთის ნომერი:  # " + order));
     }
 
     @Test

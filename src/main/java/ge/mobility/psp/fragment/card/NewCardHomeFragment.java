@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import ge.mobility.psp.R;
+import ge.mobility.psp.activity.HomeActivity;
 import ge.mobility.psp.adapter.CardHomeListAdapter;
 import ge.mobility.psp.callback.CardNavigationInterface;
 import ge.mobility.psp.entities.Card;
@@ -153,6 +154,8 @@ public class NewCardHomeFragment extends BaseFragment {
                     // footer stays until removed below only when the list is empty.
                     for(Card item:cards){
                         if(item.getPriority().equals("1")){
+                            // Gifts are added to, and their history read from, the main card.
+                            HomeActivity.mCardId = item.getCard_id();
                             getRecomendedGifts(item.getCard_id());
                             break;
                         }

@@ -145,6 +145,9 @@ public class CardDetailsFragment extends BaseFragment {
                     Utils.showToast(result.getMessage(), getContext());
                     if (result.getErrorCode() == 200) {
                         if (delete) {
+                            // The card list shown next reads the new main card, if any.
+                            if (card.getCard_id().equals(HomeActivity.mCardId))
+                                HomeActivity.mCardId = null;
                             callbacks.removeBackstackCallBack();
                         } else {
                             card.setPriority("1");

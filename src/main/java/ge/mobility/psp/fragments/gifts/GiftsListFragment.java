@@ -258,7 +258,8 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 	}
 
 	/**
-	 * Defaults for a fresh view: first page of 100 items, sorted by title ascending, no category.
+	 * Defaults for a fresh view: first page of 100 items, sorted by title ascending, no category,
+	 * no gifts kept.
 	 */
 	public void setStartingParams()
 	{
@@ -268,6 +269,8 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 		mOrderType = "ASC";
 		mStepIndex = 1;
 		Category_id = null;
+		// A rebuilt view (Back from a gift) loads its first page again.
+		currentGiftsList.clear();
 	}
 
 	@Override

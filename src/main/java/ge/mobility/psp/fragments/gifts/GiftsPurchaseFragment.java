@@ -98,7 +98,8 @@ public class GiftsPurchaseFragment extends BaseFragment implements GiftsInterfac
 
                 // Each new city selection starts a fresh area request for that city's id. Results
                 // come back in completion order, so a slow earlier request can replace the list
-                // from a later one.
+                // from a later one. A clinic of the former city no longer counts.
+                mClinic = null;
                 new PurchaseAreaListTask(getContext(), mListener, cityList.get(position).getId()).execute();
             }
 
@@ -114,7 +115,8 @@ public class GiftsPurchaseFragment extends BaseFragment implements GiftsInterfac
 
                 // areaList holds whatever the latest area result put there, and the position
                 // indexes into it. The adapter and the list are swapped together, so the two stay
-                // aligned.
+                // aligned. A clinic of the former area no longer counts.
+                mClinic = null;
                 new ClinicsListTask(getContext(), mListener, areaList.get(position).getId()).execute();
             }
 
