@@ -3,7 +3,6 @@ package ge.mobility.psp.account;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import org.junit.Before;
@@ -12,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ge.mobility.psp.activity.CategoriesActivity;
-import ge.mobility.psp.activity.IntroActivity;
-import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.start.AppSession;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,12 +21,7 @@ public class SettingsTest {
     @Before
     public void logIn() throws Exception {
         AppSession.startServer();
-        UserProvider.getInstance().setUser(null);
-        app = new AppSession(IntroActivity.class, new Intent());
-        app.click("content_intro_authorisation");
-        app.type("login_editText_username", "user@example.com");
-        app.type("login_editText_password", "123456");
-        app.click("login_button_enter");
+        app = AppSession.logInSeedUser(false);
     }
 
     @Test

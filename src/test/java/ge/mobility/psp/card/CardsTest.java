@@ -27,7 +27,7 @@ public class CardsTest {
     public void logIn() throws Exception {
         AppSession.startServer();
         Loyalty.restoreCards();
-        app = Loyalty.logIn();
+        app = AppSession.logInSeedUser(false);
     }
 
     @After

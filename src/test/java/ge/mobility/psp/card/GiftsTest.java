@@ -43,7 +43,7 @@ public class GiftsTest {
     public void logIn() throws Exception {
         AppSession.startServer();
         Loyalty.restoreCards();
-        app = Loyalty.logIn();
+        app = AppSession.logInSeedUser(false);
         app.pick("nav_cards");
     }
 
@@ -102,13 +102,7 @@ public class GiftsTest {
         Loyalty.serve("Gift.editCart", "cardId", "1001", "giftId", "4", "quantity", "1");
         String order = Loyalty.serve("Gift.placeOrder", "cardId", "1001", "clinicId", "1")
                 .getJSONObject("data").getString("order_id");
-        UserProvider.getInstance().setUser(null);
-        app = new AppSession(IntroActivity.class, new Intent());
-        app.click("content_intro_authorisation");
-        app.type("login_editText_username", "user@example.com");
-        app.type("login_editText_password", "123456");
-        app.click("login_remember_me_text");
-        app.click("login_button_enter");
+        app = AppSession.logInSeedUser(true);
 
         // A new process: no user and no card in memory.
         UserProvider.getInstance().setUser(null);

@@ -1,19 +1,15 @@
 package ge.mobility.psp.card;
 
-import android.content.Intent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ge.mobility.psp.activity.IntroActivity;
-import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.server.ShopServer;
 import ge.mobility.psp.start.AppSession;
 
 /**
  * What the card and gift tests share: the seed user's loyalty cards as the seed has them (1001
- * main, 1002 free to add, empty gift baskets), set through the stand-in server, and a logged-in
- * session.
+ * main, 1002 free to add, empty gift baskets), set through the stand-in server.
  */
 final class Loyalty {
 
@@ -48,15 +44,5 @@ final class Loyalty {
         for (int i = 0; i < gifts.length(); i++) {
             serve("Gift.deleteFromCart", "cardId", "1001", "giftId", gifts.getJSONObject(i).getString("id"));
         }
-    }
-
-    static AppSession logIn() {
-        UserProvider.getInstance().setUser(null);
-        AppSession app = new AppSession(IntroActivity.class, new Intent());
-        app.click("content_intro_authorisation");
-        app.type("login_editText_username", "user@example.com");
-        app.type("login_editText_password", "123456");
-        app.click("login_button_enter");
-        return app;
     }
 }

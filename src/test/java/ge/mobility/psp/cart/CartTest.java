@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -15,10 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ge.mobility.psp.activity.CartActivity;
-import ge.mobility.psp.activity.IntroActivity;
 import ge.mobility.psp.activity.NewHomeActivity;
 import ge.mobility.psp.entities.Product;
-import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.services.PspService;
 import ge.mobility.psp.start.AppSession;
 
@@ -50,12 +47,7 @@ public class CartTest {
      * Logs the seed user in from the launcher and opens the cart from the drawer's header.
      */
     static AppSession openCart() {
-        UserProvider.getInstance().setUser(null);
-        AppSession app = new AppSession(IntroActivity.class, new Intent());
-        app.click("content_intro_authorisation");
-        app.type("login_editText_username", "user@example.com");
-        app.type("login_editText_password", "123456");
-        app.click("login_button_enter");
+        AppSession app = AppSession.logInSeedUser(false);
         app.click("nav_header_new_home_label_cart");
         assertTrue(app.current() instanceof CartActivity);
         return app;

@@ -44,7 +44,7 @@ public class CalculatorTest {
 
     @Test
     public void aWeekEveryOtherDayTwoPillsThreeTimesADayNeeds24() {
-        AppSession app = openCalculator(HealthSteps.loggedIn());
+        AppSession app = openCalculator(AppSession.logInSeedUser(false));
         fillCourse(app);
         app.click("calculator_sum_button");
 
@@ -53,7 +53,7 @@ public class CalculatorTest {
 
     @Test
     public void toReceiptOpensANewReminderWithTheCalculatedCourse() {
-        AppSession app = openCalculator(HealthSteps.loggedIn());
+        AppSession app = openCalculator(AppSession.logInSeedUser(false));
         fillCourse(app);
         app.click("calculator_add_receipt_button");
 
@@ -67,7 +67,7 @@ public class CalculatorTest {
 
     @Test
     public void anIncompleteCourseIsRefusedWithoutACount() {
-        AppSession app = openCalculator(HealthSteps.loggedIn());
+        AppSession app = openCalculator(AppSession.logInSeedUser(false));
         app.type("calculator_drug_name", "Amoxicillin");
         app.type("calculator_drug_count", "10");
         app.click("calculator_sum_button");

@@ -43,7 +43,7 @@ public class HealthHistoryTest {
     public void openHealthProfile() throws Exception {
         AppSession.startServer();
         UserProvider.getInstance().setUser(null);
-        app = HealthSteps.loggedIn();
+        app = AppSession.logInSeedUser(false);
         app.pick("nav_history");
         app.click("health_info_edit_profile");
     }

@@ -2,7 +2,6 @@ package ge.mobility.psp.health;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,25 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ge.mobility.psp.R;
-import ge.mobility.psp.activity.IntroActivity;
 import ge.mobility.psp.start.AppSession;
 
 /**
- * What a person does on the way to the health screens: logs the seed user in and picks dates and
- * times in the platform's pickers.
+ * What a person does on the health screens: picks dates and times in the platform's pickers.
  */
 final class HealthSteps {
 
     private HealthSteps() {
-    }
-
-    static AppSession loggedIn() {
-        AppSession app = new AppSession(IntroActivity.class, new Intent());
-        app.click("content_intro_authorisation");
-        app.type("login_editText_username", "user@example.com");
-        app.type("login_editText_password", "123456");
-        app.click("login_button_enter");
-        return app;
     }
 
     /** Taps a date field and picks the date (month from 1) in its picker. */

@@ -46,7 +46,7 @@ public class MedicineReminderTest {
     public void openReminders() throws Exception {
         AppSession.startServer();
         UserProvider.getInstance().setUser(null);
-        app = HealthSteps.loggedIn();
+        app = AppSession.logInSeedUser(false);
         app.pick("nav_health_history");
     }
 

@@ -16,7 +16,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import ge.mobility.psp.activity.IntroActivity;
 import ge.mobility.psp.activity.NewHomeActivity;
 import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.start.AppSession;
@@ -37,12 +36,7 @@ final class Shop {
 
     /** The seed user logged in from the launcher, on the home screen. */
     static AppSession asSeedUser() {
-        UserProvider.getInstance().setUser(null);
-        AppSession app = new AppSession(IntroActivity.class, new Intent());
-        app.click("content_intro_authorisation");
-        app.type("login_editText_username", "user@example.com");
-        app.type("login_editText_password", "123456");
-        app.click("login_button_enter");
+        AppSession app = AppSession.logInSeedUser(false);
         assertTrue(app.current() instanceof NewHomeActivity);
         return app;
     }

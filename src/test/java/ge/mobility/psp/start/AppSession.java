@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import ge.mobility.psp.activity.IntroActivity;
+import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.server.ShopServer;
 
 /**
@@ -56,6 +58,20 @@ public class AppSession {
             System.setProperty("psp.baseUrl", "http://127.0.0.1:" + server.start(0) + "/");
         }
         return server;
+    }
+
+    /** The seed user logged in from the launcher, with "remember me" ticked or not. */
+    public static AppSession logInSeedUser(boolean rememberMe) {
+        UserProvider.getInstance().setUser(null);
+        AppSession app = new AppSession(IntroActivity.class, new Intent());
+        app.click("content_intro_authorisation");
+        app.type("login_editText_username", "user@example.com");
+        app.type("login_editText_password", "123456");
+        if (rememberMe) {
+            app.click("login_remember_me_text");
+        }
+        app.click("login_button_enter");
+        return app;
     }
 
     public AppSession(Class<? extends Activity> launcher, Intent intent) {
