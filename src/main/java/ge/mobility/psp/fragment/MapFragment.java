@@ -1,9 +1,12 @@
 package ge.mobility.psp.fragment;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import ge.mobility.psp.R;
+import ge.mobility.psp.activity.NewHomeActivity;
 import ge.mobility.psp.entities.Store;
 import ge.mobility.psp.fragments.BaseFragment;
 import ge.mobility.psp.utils.CustomFontHelper;
@@ -106,10 +110,11 @@ public class MapFragment extends BaseFragment{
 					@Override
 					public void onInfoWindowClick(Marker marker) {
 						Store marketObj=mMarkersHashMap.get(marker);
-						// Places the call directly rather than opening the dialer, which needs the
-						// call-phone permission at runtime.
+						// Places the call directly rather than opening the dialer, once the
+						// call-phone permission is granted at runtime.
 						Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+marketObj.getTel()));
-						startActivity(callIntent);
+						if (mayCall())
+							startActivity(callIntent);
 					}
 				});
 				builder.include(markerOption.getPosition());
@@ -119,6 +124,14 @@ public class MapFragment extends BaseFragment{
 			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 100);
 			mMap.moveCamera(cu);
 		}
+	}
+
+	/** Whether CALL_PHONE is granted; when it is not, asks for it. */
+	private boolean mayCall() {
+		if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+			return true;
+		requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, NewHomeActivity.APP_PERMISSIONS_REQUEST_CODE);
+		return false;
 	}
 
 	/**
@@ -154,7 +167,8 @@ public class MapFragment extends BaseFragment{
 				@Override
 				public void onClick(View v) {
 					Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+myMarkerStore.getTel()));
-					startActivity(callIntent);
+					if (mayCall())
+						startActivity(callIntent);
 				}
 			});
 			storeNumber.setTypeface(CustomFontHelper.getCustomFont("psp", getContext()));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -12,11 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import ge.mobility.psp.activity.IntroActivity;
 import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.start.AppSession;
 
 /**
- * The medicine calculator (the signed-in drawer's calculator item): the count of pills a course needs,
+ * The medicine calculator (the drawer's calculator item, signed in or not): the count of pills a course needs,
  * and its values carried into a new reminder.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,18 @@ public class CalculatorTest {
         app.click("calculator_sum_button");
 
         assertEquals("24 ცალი", HealthSteps.text(app, "calculator_drugs_final_count"));
+    }
+
+    @Test
+    public void aSignedOutUserGetsTheCountButNoReceiptButton() {
+        AppSession app = new AppSession(IntroActivity.class, new Intent());
+        app.click("content_intro_unauthorised_login");
+        openCalculator(app);
+        fillCourse(app);
+        app.click("calculator_sum_button");
+
+        assertEquals("24 ცალი", HealthSteps.text(app, "calculator_drugs_final_count"));
+        assertNull(app.find("calculator_add_receipt_button"));
     }
 
     @Test

@@ -129,6 +129,24 @@ public class PharmacyTest {
         assertEquals("3.793 კმ", ((TextView) app.find("cell_pharmacy_list_store_distance")).getText().toString());
     }
 
+    @Test
+    public void aRowsPhoneAsksForTheCallPermissionThenCallsThePharmacy() {
+        pickCity("Imereti", "", "ქუთაისი");
+        app.find("cell_pharmacy_list_call_image").performClick();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(app.current()).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.CALL_PHONE), List.of(asked.requestedPermissions));
+        assertEquals(NewHomeActivity.APP_PERMISSIONS_REQUEST_CODE, asked.requestCode);
+        assertNull(shadowOf(app.current()).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        app.find("cell_pharmacy_list_call_image").performClick();
+
+        Intent call = shadowOf(app.current()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+995 431 20 00 03", call.getDataString());
+    }
+
     private List<Object> markers() {
         Fragment map = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.content_new_home_container);
         assertTrue(map instanceof MapFragment);
