@@ -1,14 +1,10 @@
 package ge.mobility.psp.adapters;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ge.mobility.psp.R;
-import ge.mobility.psp.activity.NewHomeActivity;
 import ge.mobility.psp.callback.CategoryNavigationCallbacks;
 import ge.mobility.psp.callback.HomeNavigationCallbacks;
 import ge.mobility.psp.entities.Store;
 import ge.mobility.psp.utils.AsyncTaskCompleteListener;
 import ge.mobility.psp.utils.CustomFontHelper;
+import ge.mobility.psp.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -107,10 +103,8 @@ public class PharmacyListAdapter extends ArrayAdapter<Store> {
 				String phoneNumber = storeList.get(position).getTel();
 				// ACTION_CALL dials at once and needs the CALL_PHONE permission; it is asked for
 				// first, and the next tap calls.
-				if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CALL_PHONE}, NewHomeActivity.APP_PERMISSIONS_REQUEST_CODE);
+				if (!Utils.mayCall((Activity) mContext))
 					return;
-				}
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				String uri = "tel:" + phoneNumber;
 				intent.setData(Uri.parse(uri));

@@ -1,12 +1,9 @@
 package ge.mobility.psp.fragment;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +22,10 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import ge.mobility.psp.R;
-import ge.mobility.psp.activity.NewHomeActivity;
 import ge.mobility.psp.entities.Store;
 import ge.mobility.psp.fragments.BaseFragment;
 import ge.mobility.psp.utils.CustomFontHelper;
+import ge.mobility.psp.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +110,7 @@ public class MapFragment extends BaseFragment{
 						// Places the call directly rather than opening the dialer, once the
 						// call-phone permission is granted at runtime.
 						Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+marketObj.getTel()));
-						if (mayCall())
+						if (Utils.mayCall(getActivity()))
 							startActivity(callIntent);
 					}
 				});
@@ -124,14 +121,6 @@ public class MapFragment extends BaseFragment{
 			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 100);
 			mMap.moveCamera(cu);
 		}
-	}
-
-	/** Whether CALL_PHONE is granted; when it is not, asks for it. */
-	private boolean mayCall() {
-		if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
-			return true;
-		requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, NewHomeActivity.APP_PERMISSIONS_REQUEST_CODE);
-		return false;
 	}
 
 	/**
@@ -167,7 +156,7 @@ public class MapFragment extends BaseFragment{
 				@Override
 				public void onClick(View v) {
 					Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+myMarkerStore.getTel()));
-					if (mayCall())
+					if (Utils.mayCall(getActivity()))
 						startActivity(callIntent);
 				}
 			});

@@ -172,15 +172,12 @@ public class NewHomeFragment extends BaseFragment implements CardDeatailInterfac
 			mBarImage.setVisibility(View.GONE);
 			activateContainer.setVisibility(View.VISIBLE);
 		}else{
+			// The card list is read at each start: without a stored barcode, the barcode appears once
+			// the card detail task calls back; either way the main card (HomeActivity.mCardId) is known.
+			new CardListTask(getContext(), this, UserProvider.getInstance().getUser().getId()).execute();
 			// should check prefs and get the barcode
-			if(getStringPreference("BARCODE"+UserProvider.getInstance().getUser().getId())==null){
-				//call cardlist task
-				new CardListTask(getContext(), this, UserProvider.getInstance().getUser().getId()).execute();
-			}else{
-				// A stored barcode is drawn straight away; if none is stored, the card list task
-				// is started and the barcode appears once the card detail task calls back. The list
-				// is read here too, so the main card (HomeActivity.mCardId) is known after a restart.
-				new CardListTask(getContext(), this, UserProvider.getInstance().getUser().getId()).execute();
+			if(getStringPreference("BARCODE"+UserProvider.getInstance().getUser().getId())!=null){
+				// A stored barcode is drawn straight away.
 				try {
 					mBarImage.setVisibility(View.VISIBLE);
 					activateContainer.setVisibility(View.GONE);

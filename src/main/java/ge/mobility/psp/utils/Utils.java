@@ -1,6 +1,9 @@
 package ge.mobility.psp.utils;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,6 +11,8 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
@@ -19,7 +24,20 @@ import com.google.zxing.common.BitMatrix;
 import java.util.EnumMap;
 import java.util.Map;
 
+import ge.mobility.psp.activity.NewHomeActivity;
+
 public class Utils {
+
+    /**
+     * Whether a call (ACTION_CALL) may be placed: when CALL_PHONE is not granted, asks for it with
+     * NewHomeActivity.APP_PERMISSIONS_REQUEST_CODE, and the next tap calls.
+     */
+    public static boolean mayCall(Activity activity) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+            return true;
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, NewHomeActivity.APP_PERMISSIONS_REQUEST_CODE);
+        return false;
+    }
 
     /**
      * Shows a short toast; does nothing without a context, e.g. after a fragment is detached.

@@ -18,8 +18,8 @@ import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.start.AppSession;
 
 /**
- * The medicine calculator (the drawer's calculator item, signed in or not): the count of pills a course needs,
- * and its values carried into a new reminder.
+ * The medicine calculator (the drawer's calculator item, signed in or not): the count of pills a
+ * course needs, and its values carried into a new reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {

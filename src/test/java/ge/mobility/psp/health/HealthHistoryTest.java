@@ -31,8 +31,9 @@ import ge.mobility.psp.start.AppSession;
 
 /**
  * The local health history: the drawer's item opens the health profile (HealthInfo, then
- * HealthProfileFragment with its family members, each opened by a tap), which opens the history list, whose sections add records through
- * AddNewHistoryFragment; a record opens in DetailedHealthHistory.
+ * HealthProfileFragment with its family members, each opened by a tap), which opens the history
+ * list, whose sections add records through AddNewHistoryFragment; a record opens in
+ * DetailedHealthHistory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthHistoryTest {
