@@ -124,6 +124,8 @@ public class CategoriesGridviewAdapter extends BaseAdapter {
         // Bundled icon if the category has one, otherwise the remote image
         try{
             myImage.setImageResource(icons.get(data.getCategory_id()));
+            // A recycled cell may still be loading the remote image of its earlier row.
+            imageLoader.cancelDisplayTask(myImage);
         } catch (Exception e){
             // The remote image is requested at 100dp converted to pixels.
             imageLoader.displayImage(data.getImage(), myImage, HomeActivity.

@@ -32,9 +32,10 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int i) {
 
-        // Each page takes six items from data: page 0 gets 0 to 5, page 1 gets 6 to 11.
+        // Each page takes six items from data (nine on tablets): page 0 gets 0 to 5, page 1 gets 6
+        // to 11.
         List<CategoryChild> bind = new ArrayList<>();
-        int castInt = 6;
+        int castInt = isTablet ? 9 : 6;
         int first = i == 0 ? 0 : i * castInt;
         // The last page may run past the end of data; the catch below drops those missing indexes.
         int last = i * castInt >= data.size() ? data.size() : i * castInt + castInt;
@@ -53,8 +54,7 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         int size = data.size();
-        // The page count divides by 9 on tablets but getItem always slices by 6, so on tablets
-        // fewer pages are counted than the slices need.
+        // The page count divides by 9 on tablets, as getItem slices by 9 there.
         int castInt = isTablet ? 9 : 6;
         // Rounds up, e.g. 13 items with 6 per page gives 3 pages; an empty list gives 0.
         return size % castInt == 0 ? size / castInt : size / castInt + 1;

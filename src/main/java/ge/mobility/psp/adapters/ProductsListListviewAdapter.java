@@ -316,9 +316,12 @@ public class ProductsListListviewAdapter extends ArrayAdapter<ProductInfo> {
 	}
 	
 	/**
-	 * Removes a favourite on the server, then drops the item at index from the list on success.
+	 * Removes a favourite on the server, then drops the item that was at index from the list on
+	 * success.
 	 */
 	public void deleteFavourite(final String user_id, final String product_id, final int index){
+		// The row's product is taken now, as an earlier removal may shift the indexes meanwhile.
+		final ProductInfo product = productsList.get(index);
 		
 		new AsyncTask<Void, Void, Integer>() {
 
@@ -349,9 +352,8 @@ public class ProductsListListviewAdapter extends ArrayAdapter<ProductInfo> {
 					
 					mToast.show();	
 					
-					// Removes by the index captured at click time; if the list changed in the
-					// meantime, this may remove a different item.
-					productsList.remove(index);
+					// Removes the product tapped, wherever it now is in the list.
+					productsList.remove(product);
 					notifyDataSetChanged();
 				}
 			}

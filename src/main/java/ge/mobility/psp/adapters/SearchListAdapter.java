@@ -92,9 +92,9 @@ public class SearchListAdapter extends ArrayAdapter<Product> {
 		protected FilterResults performFiltering(CharSequence constraint) {
 			// Every product is offered as a suggestion, whatever the constraint
 			if (constraint != null) {
-				// The shared suggestions list is reused on each run and becomes the results'
-				// values.
-				suggestions.clear();
+				// Each run fills a new suggestions list, which becomes the results' values, so a
+				// later run never changes a list still being published.
+				suggestions = new ArrayList<Product>();
 				for (Product scn : itemsAll) {
 					suggestions.add(scn);
 				}

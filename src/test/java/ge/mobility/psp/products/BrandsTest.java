@@ -4,6 +4,8 @@ import static ge.mobility.psp.products.Shop.rows;
 import static ge.mobility.psp.products.Shop.text;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
+
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -50,6 +52,21 @@ public class BrandsTest {
         assertEquals("Omron", text(app, "fragment_brands_details_brandName"));
         assertEquals("Omron blood pressure monitors and thermometers.",
                 text(app, "fragment_brand_details_description"));
+    }
+
+    @Test
+    public void theProductsTabTappedWhileAnotherBrandLoadsListsThatBrandsProducts() {
+        app.click("La Roche-Posay");
+        app.click("fragment_brands_list_tab_button_right");
+        ListView brands = (ListView) app.find("fragment_brands_detail_listview");
+
+        // Omron from the list, and the products tab before its page has come.
+        brands.performItemClick(brands.getChildAt(1), 1, 1);
+        app.find("fragment_brands_list_tab_button_left").performClick();
+        app.settle();
+
+        assertEquals(Arrays.asList("Omron Digital Thermometer", "Omron M3 Blood Pressure Monitor"),
+                rows(app, "fragment_products_list_listview", "fragment_products_list_cell_product_name"));
     }
 
     @Test

@@ -85,6 +85,17 @@ public class CategoryBrowsingTest {
     }
 
     @Test
+    public void theCategoriesComeBackAfterTheScreenTurns() {
+        // The pages of Medicines are made again by the system; the screen starts at the top.
+        app.current().recreate();
+        app.settle();
+
+        app.click("Medicines");
+
+        assertTrue(app.find("Pain Relief") != null);
+    }
+
+    @Test
     public void aGuestGetsNeitherCartNorFavouriteButtons() {
         openHeadache();
         assertEquals(2, prices().size());

@@ -1,12 +1,16 @@
 package ge.mobility.psp.products;
 
 import static ge.mobility.psp.products.Shop.rows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -72,6 +76,31 @@ public class FavouritesTest {
         assertFalse(rows(app, "fragment_favourites_list_listview", "fragment_products_list_cell_product_name")
                 .contains("Nestle Rice Cereal 200g"));
         assertFalse(favouritesOnTheServer().contains("302"));
+    }
+
+    @Test
+    public void twoFavouritesRemovedQuicklyAreBothGone() throws Exception {
+        PspService.getInstance().addTofavourites("401", "1");
+        PspService.getInstance().addTofavourites("402", "1");
+        app.pick("nav_favourite_products");
+        ListView list = (ListView) app.find("fragment_favourites_list_listview");
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        List<String> tapped = Arrays.asList(name(first), name(second));
+
+        // The top two rows, both tapped before the server has answered the first.
+        first.findViewById(R.id.cell_fabourites_item_remove).performClick();
+        second.findViewById(R.id.cell_fabourites_item_remove).performClick();
+        app.settle();
+
+        List<String> shown = rows(app, "fragment_favourites_list_listview", "fragment_products_list_cell_product_name");
+        assertFalse(shown.contains(tapped.get(0)));
+        assertFalse(shown.contains(tapped.get(1)));
+        assertEquals(favouritesOnTheServer().size(), shown.size());
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.fragment_products_list_cell_product_name)).getText().toString();
     }
 
     @Test

@@ -16,6 +16,7 @@ import ge.mobility.psp.entities.CategoryChild;
 import ge.mobility.psp.fragments.BaseFragment;
 import ge.mobility.psp.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,10 +29,12 @@ public class CategoriesFragment extends BaseFragment {
     private List<CategoryChild> data;
     private String categoryTitle;
     private CategoryNavigationCallbacks categoryNavigationCallbacks;
+    private static String ARG_DATA = "data";
+    private static String ARG_CATEGORY_TITLE = "category_title";
 
     /**
-     * Needed for the framework to recreate the fragment; after recreation data and categoryTitle
-     * are null, since they are kept only in fields.
+     * Needed for the framework to recreate the fragment; data and categoryTitle then come back
+     * from the arguments the other constructor saved.
      */
     public CategoriesFragment() {
     }
@@ -47,11 +50,19 @@ public class CategoriesFragment extends BaseFragment {
     public CategoriesFragment(List<CategoryChild> data, String categoryTitle) {
         this.data = data;
         this.categoryTitle = categoryTitle;
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList(ARG_DATA, new ArrayList<>(data));
+        bundle.putString(ARG_CATEGORY_TITLE, categoryTitle);
+        setArguments(bundle);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (data == null && getArguments() != null) {
+            data = getArguments().getParcelableArrayList(ARG_DATA);
+            categoryTitle = getArguments().getString(ARG_CATEGORY_TITLE);
+        }
         categoryNavigationCallbacks.setActionbarTitle(categoryTitle);
         rootView = inflater.inflate(R.layout.fragment_categories, null);
         gridView = (GridView) rootView.findViewById(R.id.fragment_Categories_gridview);

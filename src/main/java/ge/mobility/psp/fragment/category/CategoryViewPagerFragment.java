@@ -98,7 +98,8 @@ public class CategoryViewPagerFragment extends BaseFragment {
                 // Dismissed before the null check so a failed request never leaves the dialog
                 // showing.
                 dismissProgressDialog();
-                if (categoryChildren != null) {
+                // A fragment detached meanwhile has no child fragment manager for the pages.
+                if (categoryChildren != null && getActivity() != null) {
 
                     // Starts empty so an unmatched title filters every category out at id 0,
                     // leaving an empty pager.
@@ -123,11 +124,11 @@ public class CategoryViewPagerFragment extends BaseFragment {
 
 
                     boolean tablet = UIUtils.isTablet(context);
-                    // Top-level pages are built with getFragmentManager, nested ones with
+                    // The pages live inside this fragment, so both levels build them with
                     // getChildFragmentManager.
                     if (categoryId == 0) {
                         List<CategoryChild> selectedCategories = filterCategories(selectedCategoryIds, categoryChildren);
-                        viewPager.setAdapter(new CategoryPagerAdapter(tablet, selectedCategories, getFragmentManager(), categoryTitle));
+                        viewPager.setAdapter(new CategoryPagerAdapter(tablet, selectedCategories, getChildFragmentManager(), categoryTitle));
                     } else {
                         viewPager.setAdapter(new CategoryPagerAdapter(tablet, categoryChildren, getChildFragmentManager(), categoryTitle));
                     }

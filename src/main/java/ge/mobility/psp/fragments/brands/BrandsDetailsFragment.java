@@ -262,8 +262,10 @@ public class BrandsDetailsFragment extends BaseFragment {
 				if(imageLoader.isInited()){
 					imageLoader.displayImage(result.getImage(),mBrandImage, HomeActivity.getImageDisplayerOptions(R.dimen.menu_image_size), animateFirstListener);
 					// Dimension 0 is passed for the banner, unlike the logo, which uses the menu
-					// image size.
-					imageLoader.displayImage(result.getBig_image(),mBrandBanner, HomeActivity.getImageDisplayerOptions(0), animateFirstListener);
+					// image size. The left tab drops the banner, so a load still running then skips it.
+					if(mBrandBanner != null){
+						imageLoader.displayImage(result.getBig_image(),mBrandBanner, HomeActivity.getImageDisplayerOptions(0), animateFirstListener);
+					}
 				}
 				mBrandTitle.setText(result.getTitle());
 				// The content is rendered as HTML markup, not plain text.

@@ -105,9 +105,8 @@ public class FavouritesFragment extends BaseFragment {
 							mFavouritesListview.setAdapter(new ProductsListListviewAdapter(getContext(), R.layout.fragment_products_list_cell_item, result, HomeActivity.getImageDisplayerOptions(R.dimen.menu_image_size),true));
 						}
 					}
-                   else {
-                    	// Built from getActivity() without checking it is attached, unlike the
-                    	// non-empty branch above.
+                   else if(getActivity() != null){
+                    	// Like the non-empty branch above, skipped once the fragment is detached.
                     	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     	builder.setMessage(getResources().getString(R.string.no_favourites_alert)).setPositiveButton("OK",new DialogInterface.OnClickListener() {
                     		@Override

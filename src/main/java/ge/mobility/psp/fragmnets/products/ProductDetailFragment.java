@@ -497,8 +497,8 @@ public class ProductDetailFragment extends BaseFragment {
             } catch ( IOException e) {
                 e.printStackTrace();
             }
-            // Null on any caught failure. onPostExecute then leaves the progress bar spinning and
-            // the content hidden.
+            // Null on any caught failure. onPostExecute then hides the progress bar and shows the
+            // error toast, leaving the content hidden.
             return result;
         }
 
@@ -536,6 +536,11 @@ public class ProductDetailFragment extends BaseFragment {
                     }
                     result.getIsInRecipes().equals("1");
                     storesList = result.getStores();
+                } else {
+                    mProgress.setVisibility( View.GONE );
+                    if ( getActivity() != null ) {
+                        showToast( "მოხდა შეცდომა" );
+                    }
                 }
             } else {
                 mProgress.setVisibility( View.GONE );

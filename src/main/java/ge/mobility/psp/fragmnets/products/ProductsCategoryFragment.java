@@ -226,8 +226,8 @@ public class ProductsCategoryFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 String product_id = null;
-                // The tapped position indexes the list from the latest search. If that list is
-                // empty or null, null is passed on as the product id.
+                // The tapped position indexes the list of the latest search that was shown. If that
+                // list is empty or null, null is passed on as the product id.
                 if (mProductsList != null && !mProductsList.isEmpty()) {
                     product_id = mProductsList.get(position).getProduct_id();
                 }
@@ -281,7 +281,7 @@ public class ProductsCategoryFragment extends BaseFragment {
 
     /**
      * Sends the keyword to the search service with every filter left null. Only a non-empty result
-     * replaces the drop-down adapter, but mProductsList is always updated, even to null or empty.
+     * replaces the drop-down adapter, and mProductsList with it, so taps index the shown list.
      */
     public void searchProduct(final String keyword) {
         new AsyncTask<Integer, Void, ArrayList<Product>>() {
@@ -306,8 +306,8 @@ public class ProductsCategoryFragment extends BaseFragment {
             @Override
             protected void onPostExecute(ArrayList<Product> products) {
                 super.onPostExecute(products);
-                mProductsList = products;
-                if (products != null && !products.isEmpty()) {
+                if (products != null && !products.isEmpty() && getActivity() != null) {
+                    mProductsList = products;
                     mSearchField.setAdapter(new SearchListAdapter(getActivity().getApplicationContext(), R.layout.search_list_item, products));
                 }
 
@@ -349,7 +349,7 @@ public class ProductsCategoryFragment extends BaseFragment {
             protected void onPostExecute(ArrayList<CategoryChild> arrayList) {
                 super.onPostExecute(arrayList);
 
-                if (arrayList != null) {
+                if (arrayList != null && getActivity() != null) {
                     if (!arrayList.isEmpty()) {
                         arrayForGridItems = arrayList;
                         mHeadline.setText(arrayList.get(0).getParent_category());
@@ -394,11 +394,15 @@ public class ProductsCategoryFragment extends BaseFragment {
             protected void onPostExecute(ArrayList<CategoryChild> categoryChildArrayList) {
                 super.onPostExecute(categoryChildArrayList);
                 if (categoryChildArrayList != null && getActivity() != null) {
+                    // As in getGridviewItemList, a category without children opens its products.
+                    if (categoryChildArrayList.isEmpty()) {
+                        buttonListener.openProductList(object, null);
+                        return;
+                    }
                     arrayForGridItems = categoryChildArrayList;
+                    mHeadline.setText(categoryChildArrayList.get(0).getParent_category());
                     setGridItems(categoryChildArrayList);
-                    // Reads the parent id from the first child. An empty but non-null result
-                    // throws IndexOutOfBoundsException here, after the grid has already been
-                    // emptied.
+                    // Reads the parent id from the first child.
                     mParentCategoryId = Integer.valueOf(categoryChildArrayList.get(0).getParent_category_id());
                 }
             }

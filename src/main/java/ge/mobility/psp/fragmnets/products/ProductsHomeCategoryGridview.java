@@ -118,6 +118,10 @@ public class ProductsHomeCategoryGridview extends BaseFragment {
             @Override
             protected void onPostExecute(ArrayList<CategoryChild> array) {
                 super.onPostExecute(array);
+                // Nothing to open or tell once the page has been left.
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null result means the request failed, which is reported as no connection. An
                 // empty result does nothing, so a category with no children leaves the user on
                 // this page.

@@ -139,9 +139,8 @@ public class ProductsHomeFragment extends BaseFragment {
                                     long position) {
                 String product_id;
                 // The first int parameter is the clicked row, which is used here as the index into
-                // mProductsList. This holds only while the adapter was built from that same list.
-                // onPostExecute of the search task can replace mProductsList without changing the
-                // adapter when the new result is empty or null.
+                // mProductsList. This holds because the search task replaces mProductsList only
+                // together with the adapter built from it.
                 if (!mProductsList.isEmpty())
                     product_id = mProductsList.get(id).getProduct_id();
                     else
@@ -277,12 +276,10 @@ public class ProductsHomeFragment extends BaseFragment {
             @Override
             protected void onPostExecute(ArrayList<Product> products) {
                 super.onPostExecute(products);
-                // The list is stored even when it is null or empty, so the item click handler
-                // reads the latest result rather than the list the adapter shows. A null result
-                // there makes the isEmpty call throw.
-                mProductsList = products;
-                if (products != null && !products.isEmpty()) {
-
+                // The list is stored only with its adapter, so the item click handler reads the
+                // list the adapter shows; a detached fragment takes neither.
+                if (products != null && !products.isEmpty() && getActivity() != null) {
+                    mProductsList = products;
                     mSearchField.setAdapter(
                             new SearchListAdapter(getActivity().getApplicationContext(), R.layout.search_list_item, products));
                 }

@@ -88,6 +88,7 @@ public class ProductsListFragment extends BaseFragment {
     private int mStepIndex;
     private ArrayList<Brand> mBrandCategories;
     private ArrayList<Product> myNewProductsList;
+    private AsyncTask<Integer, Void, ArrayList<ProductInfo>> mProductListTask;
 
 
     @Override
@@ -225,9 +226,9 @@ public class ProductsListFragment extends BaseFragment {
                     mOrderBy = "product_name";
                     mOrderType = "DESC";
                     // The list is cleared before the request, so results of the new order never
-                    // mix with rows of the previous order; the adapter is only notified once the
-                    // new page arrives.
+                    // mix with rows of the previous order; the adapter is told at once.
                     mProductsForListview.clear();
+                    mProductsListAdapter.notifyDataSetChanged();
                     mButtonSortName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                             R.drawable.arrow_down_white, 0);
                     getProductList(mCategoryId, manufacturer_id, String.valueOf(startIndex), String.valueOf(quantity), mOrderBy, mOrderType);
@@ -237,6 +238,7 @@ public class ProductsListFragment extends BaseFragment {
                 }else{
                     mProductsListview.onLoadMoreComplete();
                     mProductsForListview.clear();
+                    mProductsListAdapter.notifyDataSetChanged();
                     mOrderBy = "product_name";
                     mOrderType = "ASC";
                     mButtonSortName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -274,7 +276,7 @@ public class ProductsListFragment extends BaseFragment {
                 if(mPriceAscending){
                     mProductsListview.onLoadMoreComplete();
                     mProductsForListview.clear();
-                    // Unlike the name branch, the adapter is notified right away so the old rows
+                    // As in the name branch, the adapter is notified right away so the old rows
                     // disappear while the price-sorted page is loading.
                     mProductsListAdapter.notifyDataSetChanged();
                     mOrderBy = "product_price";
@@ -343,14 +345,16 @@ public class ProductsListFragment extends BaseFragment {
                     // otherwise the list stays empty.
                     getChosenTabItemChildren(mTabMenuArray.get(i));
                 }else{
-                    // Switching brand keeps the current sort order but resets paging, and passes a
-                    // null category so results are filtered by brand only.
+                    // Switching brand keeps the current sort order but resets paging, and drops
+                    // the category so this page and the next ones are filtered by brand only.
                     manufacturer_id = mBrandCategories.get(i).getBrand_mfId();
+                    mCategoryId = null;
                     mProductsForListview.clear();
+                    mProductsListAdapter.notifyDataSetChanged();
                     // a new brand starts loading from the first page
                     startIndex = 0;
                     mStepIndex = 1;
-                    getProductList(null,manufacturer_id, String.valueOf(startIndex), String.valueOf(quantity), mOrderBy, mOrderType);
+                    getProductList(mCategoryId,manufacturer_id, String.valueOf(startIndex), String.valueOf(quantity), mOrderBy, mOrderType);
                 }
             }
         });
@@ -424,7 +428,12 @@ public class ProductsListFragment extends BaseFragment {
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     public void getProductList(final String category_id, final String manufacturerId, final String start, final String limit, final String orderBy, final String orderType) {
-        new AsyncTask<Integer, Void, ArrayList<ProductInfo>>() {
+        // A new request makes the running one stale (another order, category or brand), so its
+        // page is dropped rather than appended to the new list.
+        if(mProductListTask!=null){
+            mProductListTask.cancel(true);
+        }
+        mProductListTask = new AsyncTask<Integer, Void, ArrayList<ProductInfo>>() {
 
             @Override
             protected ArrayList<ProductInfo> doInBackground(Integer... params) {
@@ -465,9 +474,13 @@ public class ProductsListFragment extends BaseFragment {
                         mCurrentListSize = mProductsForListview.size();
                         mProductsListview.onLoadMoreComplete();}
                 }else{
-                    // getActivity() is null if the fragment was detached before the response,
-                    // which makes this toast throw.
-                    Toast.makeText(getActivity().getApplicationContext(),"server side error",Toast.LENGTH_SHORT).show();
+                    // A failed page stops the spinners so the list can page again; the toast is
+                    // skipped once the fragment is detached.
+                    mProgress.setVisibility(View.GONE);
+                    mProductsListview.onLoadMoreComplete();
+                    if(getActivity()!=null){
+                        Toast.makeText(getActivity().getApplicationContext(),"server side error",Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
