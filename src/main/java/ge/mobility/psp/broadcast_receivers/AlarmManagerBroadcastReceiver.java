@@ -65,9 +65,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         intent.putExtra("MESSAGE", notificationMessage);
         intent.putExtra("MEDICINE_QUANTITY", notificationMessageQuantity);
         intent.putExtra(ONE_TIME, Boolean.FALSE);
-        // Flags 0 keep an existing PendingIntent for this requestCode, so its old extras stay and
-        // new ones are ignored.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+        // FLAG_UPDATE_CURRENT gives an existing PendingIntent for this requestCode the new extras,
+        // so a rescheduled alarm shows the changed message and quantity.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeToAlarm, interval, pendingIntent);
     }
 

@@ -490,8 +490,8 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
         List<Object> healthHistoryList = new ArrayList<Object>();
 
-        // Only the signed-in user's rows. Each row's images blob is deserialized, so a row with a
-        // null blob, such as one made before the images column was added, makes this throw.
+        // Only the signed-in user's rows. Each row's images blob is deserialized; a row with a
+        // null blob, such as one made before the images column was added, gets an empty list.
         Cursor cursor = myDataBase.query("health_history", HEALTH_HISTORY_COLUMNS, "user_id"+"="+UserProvider.getInstance().getUser().getId(), null, null, null,null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast())
@@ -527,10 +527,15 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
         // The images column holds a Java-serialized ArrayList of HhImages written by
         // insertHealthHistory or updateHealthHistory; the HhImages class must stay serialization
-        // compatible with those blobs.
-        ByteArrayInputStream bais = new ByteArrayInputStream(cursor.getBlob(9));
-        ObjectInputStream ois = new ObjectInputStream(bais);
-        mHealthHistory.setImagesContainer((ArrayList<HhImages>) ois.readObject());
+        // compatible with those blobs. Rows made before the column was added have no blob and get
+        // an empty list.
+        if (cursor.isNull(9)) {
+            mHealthHistory.setImagesContainer(new ArrayList<HhImages>());
+        } else {
+            ByteArrayInputStream bais = new ByteArrayInputStream(cursor.getBlob(9));
+            ObjectInputStream ois = new ObjectInputStream(bais);
+            mHealthHistory.setImagesContainer((ArrayList<HhImages>) ois.readObject());
+        }
 
         return  mHealthHistory;
     }
@@ -559,7 +564,8 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
     private void alterHealthHistoryTable(SQLiteDatabase db)
     {
-        // The added column is empty, so rows that existed before have a null images value.
+        // The added column is empty, so rows that existed before have a null images value, which
+        // cursorToHealthHistory reads as an empty list.
         db.execSQL("ALTER TABLE health_history ADD COLUMN images BLOB");
         Log.i("imagesExistance", "altered");
     }

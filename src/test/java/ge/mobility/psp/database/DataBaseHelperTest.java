@@ -1,6 +1,9 @@
 package ge.mobility.psp.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,5 +69,19 @@ public class DataBaseHelperTest {
         assertEquals("X-ray", record.getTitle());
         assertEquals("Dr. Kapanadze", record.getDoctorName());
         assertEquals("/files/PSP/x-ray.jpg", record.getImagesContainer().get(0).getOriginal());
+    }
+
+    @Test
+    public void aHealthHistoryRowFromBeforeTheImagesColumnIsReadWithNoImages() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("pspdb.sqlite").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO health_history (name, date, user_id, status_of_member) VALUES (?, ?, ?, ?)",
+                new Object[] {"Old visit", "01.02.2015", 7, "daughter"});
+        db.close();
+
+        List<Object> history = helper.getAllHealthHistory();
+        assertEquals(1, history.size());
+        assertEquals("Old visit", ((HealthHistory) history.get(0)).getTitle());
+        assertTrue(((HealthHistory) history.get(0)).getImagesContainer().isEmpty());
     }
 }

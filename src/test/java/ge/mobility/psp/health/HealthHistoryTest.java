@@ -1,6 +1,7 @@
 package ge.mobility.psp.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
@@ -185,6 +188,55 @@ public class HealthHistoryTest {
 
         assertNotNull(app.find("health_history_list"));
         assertNull(app.find("fragment_add_new_history_save_button"));
+        // Drawn again, as when the list scrolls, the row stays inactive.
+        ListView list = (ListView) app.find("health_history_list");
+        assertFalse(list.getAdapter().getView(1, null, list).findViewById(R.id.add_new_record_layout).hasOnClickListeners());
+    }
+
+    @Test
+    public void myProfileSavedAgainAfterEditingStaysOneRecord() {
+        saveMyProfile();
+        app.click("fragment_health_profile_save_button");
+        app.type("health_add_member_name_and_surname", "Nino Gelashvili");
+        app.click("fragment_health_profile_save_button");
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.current().getDatabasePath("pspdb.sqlite").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        try {
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "family_members", "status_name = ? and user_id = ?",
+                    new String[] {"self", UserProvider.getInstance().getUser().getId()}));
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void aWeightWithItsUnitJoinedOnIsMarkedAndNotSaved() {
+        app.type("health_add_member_name_and_surname", "Nino Beridze");
+        app.type("health_add_member_year", "1990");
+        app.type("health_add_member_day", "5");
+        app.type("health_add_member_height", "168");
+        app.type("health_add_member_weight", "58kg");
+        app.click("fragment_health_profile_save_button");
+
+        assertEquals("შეცდომა", String.valueOf(((TextView) app.find("health_add_member_weight")).getError()));
+        assertFalse(ShadowToast.showedToast("დამახსოვრებულია"));
+    }
+
+    @Test
+    public void aZoomedPhotoStaysOpenWhenTheScreenIsRecreated() {
+        saveMyProfile();
+        app.click("ჯანმრთელობის ისტორია");
+        addRecordUnder("ჩემი ისტორია");
+        app.click("fragment_add_new_history_take_picture");
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(app.current()).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, photo);
+        app.settle();
+        app.click("health_history_image_view");
+        app.current().recreate();
+        app.settle();
+
+        assertNotNull(app.find("close_popup"));
     }
 
     @Test

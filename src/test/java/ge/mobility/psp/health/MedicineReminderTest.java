@@ -122,6 +122,7 @@ public class MedicineReminderTest {
         assertEquals("9:30", HealthSteps.timeFields(app).get(0).getText().toString());
         assertEquals("Paracetamol", HealthSteps.text(app, "add_receipt_medicine_name"));
         app.type("add_receipt_name_of_receipt", "Cold, second week");
+        app.choose("raodenoba_ert_migebaze", "3");
         app.click("checkBox1");
         app.click("fragment_add_new_receipt_save_button");
 
@@ -129,6 +130,48 @@ public class MedicineReminderTest {
         assertEquals(1, stored("Cold, second week").size());
         assertTrue(stored("Cold").isEmpty());
         assertEquals(1, alarmsFor("Paracetamol").size());
+        assertEquals(3, shadowOf(alarmsFor("Paracetamol").get(0).operation).getSavedIntent().getIntExtra("MEDICINE_QUANTITY", -1));
+    }
+
+    @Test
+    public void anOpenedRemindersNewEndIsCountedFromItsStoredStart() {
+        fillNewReminder("Spring", "Aspirin");
+        app.click("fragment_add_new_receipt_save_button");
+
+        app.click("Spring");
+        HealthSteps.pickDate(app, "add_new_receipt_ending_date", 2026, 3, 5);
+
+        assertEquals("05.03.2026", HealthSteps.text(app, "add_new_receipt_ending_date"));
+        assertEquals("4", HealthSteps.text(app, "days_count"));
+    }
+
+    @Test
+    public void aChangedStartIsShownWhileTheEndIsEmpty() {
+        app.click("fragment_receipts_add_button");
+        HealthSteps.pickDate(app, "add_new_receipt_starting_date", 2026, 3, 1);
+        HealthSteps.pickDate(app, "add_new_receipt_starting_date", 2026, 3, 5);
+
+        assertEquals("05.03.2026", HealthSteps.text(app, "add_new_receipt_starting_date"));
+    }
+
+    @Test
+    public void aReminderWithACountLeftOnItsLabelIsRefused() throws Exception {
+        fillNewReminder("No count", "Ibuprofen");
+        app.choose("raodenoba_ert_migebaze", "რ-ბა 1 მიღებაზე");
+        app.click("fragment_add_new_receipt_save_button");
+
+        assertTrue(ShadowToast.showedToast("გთხოვთ შეავსოთ ყველა ველი"));
+        assertNotNull(app.find("fragment_add_new_receipt_save_button"));
+        assertTrue(stored("No count").isEmpty());
+    }
+
+    @Test
+    public void leavingWhileTheMedicineSearchRunsKeepsTheApp() {
+        app.click("fragment_receipts_add_button");
+        ((TextView) app.find("add_receipt_medicine_name")).setText("Asp");
+        app.back();
+
+        assertNotNull(app.find("fragment_receipts_add_button"));
     }
 
     @Test

@@ -67,12 +67,10 @@ public class HealthHistoryAdapter extends ArrayAdapter<List<Object>> {
 
             RelativeLayout add_new_record_layout = (RelativeLayout) v.findViewById(R.id.add_new_record_layout);
 
-            // The first add row drawn while isSelfSet is false is greyed and gets no click
-            // handler. The flag then stays true, so every later add row, including a redraw of the
-            // same one, is green and clickable. The result depends on the order in which rows are
-            // drawn.
-            if(!isSelfSet){
-                isSelfSet = true;
+            // The add row of the user's own section, always at position 1, is greyed and gets no
+            // click handler while isSelfSet is false, however often it is drawn. Every other add
+            // row is green and clickable.
+            if(!isSelfSet && position == 1){
 
                 add_new_record_layout.setBackgroundColor(Color.parseColor("#808080"));
             }else {

@@ -102,7 +102,19 @@ public class AddNewHistoryFragment extends BaseFragment implements ImageChooserL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A chooser started before the system recreated this fragment needs its type and path
+        // back when the result arrives.
+        if (savedInstanceState != null) {
+            chooserType = savedInstanceState.getInt("chooser_type");
+            filePath = savedInstanceState.getString("media_path");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putInt("chooser_type", chooserType);
+        outState.putString("media_path", filePath);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -228,7 +240,7 @@ public class AddNewHistoryFragment extends BaseFragment implements ImageChooserL
         }
 
         // Save validates the form, then updates or inserts, closes the database and pops this
-        // screen.
+        // screen. A failed update or insert shows an error and keeps the screen.
         save.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -253,8 +265,14 @@ public class AddNewHistoryFragment extends BaseFragment implements ImageChooserL
                             Toast.makeText(getActivity(), "წარმატებით შეინახა", Toast.LENGTH_SHORT).show();
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            myDataBaseHelper.close();
+                            Toast.makeText(getActivity(), "შეცდომა", Toast.LENGTH_SHORT).show();
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            myDataBaseHelper.close();
+                            Toast.makeText(getActivity(), "შეცდომა", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     } else {
                         try {
@@ -265,8 +283,14 @@ public class AddNewHistoryFragment extends BaseFragment implements ImageChooserL
                             Toast.makeText(getActivity(), R.string.warmatebit_chaemata, Toast.LENGTH_SHORT).show();
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            myDataBaseHelper.close();
+                            Toast.makeText(getActivity(), "შეცდომა", Toast.LENGTH_SHORT).show();
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            myDataBaseHelper.close();
+                            Toast.makeText(getActivity(), "შეცდომა", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
 

@@ -10,6 +10,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import ge.mobility.psp.R;
 import ge.mobility.psp.adapters.hhistory.HealthHistoryAdapter;
@@ -45,7 +46,7 @@ public class HealthHistoryFragment extends BaseFragment {
         // Mixed list read by the adapter: a String header is always followed by the Integer 1,
         // then that section's HealthHistory rows.
         List tableData = new ArrayList();
-        List listOfObjects = null;
+        List listOfObjects = new ArrayList();
 
         DataBaseHelper helper = new DataBaseHelper(getActivity());
         helper.openDataBase();
@@ -53,10 +54,13 @@ public class HealthHistoryFragment extends BaseFragment {
             listOfObjects = helper.getAllHealthHistory();
         } catch (StreamCorruptedException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "შეცდომა", Toast.LENGTH_SHORT).show();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "შეცდომა", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "შეცდომა", Toast.LENGTH_SHORT).show();
         }
 
         List currentYearEntryList = new ArrayList();
@@ -64,7 +68,8 @@ public class HealthHistoryFragment extends BaseFragment {
         currentYearEntryList.add(new String("ჩემი ისტორია"));
         currentYearEntryList.add(1);
 
-        // If the database read threw, listOfObjects is still null here and this loop throws.
+        // If the database read threw, the error was shown and listOfObjects is still empty here,
+        // so no rows are listed.
         for (int i = 0; i < listOfObjects.size(); i++) {
             HealthHistory obj = (HealthHistory) listOfObjects.get(i);
             // Entries whose status equals the fixed header text go into the user's own section;

@@ -116,8 +116,8 @@ public class HealthProfileFragment extends BaseFragment {
 
         DataBaseHelper helper = new DataBaseHelper(getActivity());
         helper.openDataBase();
-        // Members and self record are read once when the view is created; the save handler uses
-        // this captured self, so its id stays what it was at creation.
+        // Members and self record are read once when the view is created; the save handler reads
+        // the self record again, so a record it inserted is then updated.
         final List<FamilyMember> listOfDetails = helper.getAllFamilyMembers(UserProvider.getInstance().getUser().getId());
         final FamilyMember self = helper.getSelfInfo();
         helper.close();
@@ -156,9 +156,17 @@ public class HealthProfileFragment extends BaseFragment {
 
 
                                 // The unit suffixes added when showing saved values are removed
-                                // before parsing; other text in the field makes parsing throw.
-                                Double weightInKg = Double.parseDouble(weight.getText().toString().replace(" კგ", ""));
-                                Double heightInCm = Double.parseDouble(height.getText().toString().replace(" სმ", ""));
+                                // before parsing; other text marks the field that fails.
+                                Double weightInKg = null;
+                                Double heightInCm;
+                                try {
+                                    weightInKg = Double.parseDouble(weight.getText().toString().replace(" კგ", ""));
+                                    heightInCm = Double.parseDouble(height.getText().toString().replace(" სმ", ""));
+                                } catch (NumberFormatException e) {
+                                    databaseHelper.close();
+                                    (weightInKg == null ? weight : height).setError("შეცდომა");
+                                    return;
+                                }
                                 String nameAndSurname = name.getText().toString();
                                 int yearOfBirth = Integer.parseInt(year.getText().toString());
                                 int dayOfBirth = Integer.parseInt(day.getText().toString());
@@ -167,8 +175,9 @@ public class HealthProfileFragment extends BaseFragment {
                                 int month = monthsSpinner.getSelectedItemPosition() + 1;
                                 // With an existing record its id is passed with false; with none,
                                 // 0 and true are passed instead.
-                                if (self != null) {
-                                    databaseHelper.insertSelfInfo(UserProvider.getInstance().getUser().getId(), self.getId(), nameAndSurname, yearOfBirth, month, dayOfBirth, heightInCm, weightInKg, false);
+                                FamilyMember stored = databaseHelper.getSelfInfo();
+                                if (stored != null) {
+                                    databaseHelper.insertSelfInfo(UserProvider.getInstance().getUser().getId(), stored.getId(), nameAndSurname, yearOfBirth, month, dayOfBirth, heightInCm, weightInKg, false);
                                 } else {
                                     databaseHelper.insertSelfInfo(UserProvider.getInstance().getUser().getId(), 0L, nameAndSurname, yearOfBirth, month, dayOfBirth, heightInCm, weightInKg, true);
                                 }

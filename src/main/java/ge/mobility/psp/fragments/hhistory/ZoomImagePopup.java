@@ -26,14 +26,23 @@ public class ZoomImagePopup extends DialogFragment {
     PhotoViewAttacher mAttacher;
 
     /**
-     * The path is held only in a field passed through this constructor, not in the arguments
-     * bundle, so it is not restored if the system recreates the dialog.
+     * Used by the system to recreate the dialog; the path then comes back with the arguments.
+     */
+    public ZoomImagePopup() {
+    }
+
+    /**
+     * The path is kept in the arguments bundle, so it is restored if the system recreates the
+     * dialog.
      */
     public ZoomImagePopup(String imageUri) {
-        this.imageUri = imageUri;
+        Bundle args = new Bundle();
+        args.putString("image_uri", imageUri);
+        setArguments(args);
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        imageUri = getArguments().getString("image_uri");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();

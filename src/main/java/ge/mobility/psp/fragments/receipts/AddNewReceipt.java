@@ -153,8 +153,8 @@ public class AddNewReceipt extends BaseFragment
         medicineName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The click position indexes the latest search results. Those results are stored
-                // before the adapter is replaced, which keeps the position and the list in step.
+                // The click position indexes the shown search results. Those results are stored
+                // when the adapter is replaced, which keeps the position and the list in step.
                 if (!mProductsList.isEmpty()) {
                     Product product = mProductsList.get(position);
                     medicineName.setText(product.getProduct_name());
@@ -231,7 +231,7 @@ public class AddNewReceipt extends BaseFragment
         final List<String> list = new ArrayList<String>();
 
         // Position 0 is a label, and positions 1 to 10 show the same number. The saved count is
-        // parsed from the item text, so choosing the label makes parseInt fail in gatherData.
+        // parsed from the item text, so gatherData refuses the label as an unfilled field.
         list.add("\u10e0-\u10d1\u10d0 1 \u10db\u10d8\u10e6\u10d4\u10d1\u10d0\u10d6\u10d4");
 
         for (int i = 1; i <= 10; i++) {
@@ -269,6 +269,10 @@ public class AddNewReceipt extends BaseFragment
         //setting calendars
         final Calendar startingDateCalendar = Calendar.getInstance();
         final Calendar endingDateCalendar = Calendar.getInstance();
+        if (incomingReceipt != null) {
+            startingDateCalendar.setTime(incomingReceipt.getStartingDate());
+            endingDateCalendar.setTime(incomingReceipt.getEndingDate());
+        }
 
         //Starting calendar task
         final DatePickerDialog.OnDateSetListener startingDatePicker = new DatePickerDialog.OnDateSetListener() {
@@ -278,11 +282,10 @@ public class AddNewReceipt extends BaseFragment
                 startingDateCalendar.set(Calendar.YEAR, year);
                 startingDateCalendar.set(Calendar.MONTH, monthOfYear);
                 startingDateCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                // The label is filled right away only when the field is empty. When the other date
-                // is already set, the label changes only if the start is not after the end, and
-                // the day count is rewritten then. When the end is empty the field keeps its old
-                // text while the calendar has already moved.
-                if (startingDate.getText().toString().isEmpty()) {
+                // The label is filled right away when the end is empty. When the end is already
+                // set, the label changes only if the start is not after the end, and the day count
+                // is rewritten then.
+                if (endingDate.getText().toString().isEmpty()) {
                     updateLabel(startingDate, startingDateCalendar);
                 }
 
@@ -304,7 +307,7 @@ public class AddNewReceipt extends BaseFragment
                 endingDateCalendar.set(Calendar.YEAR, year);
                 endingDateCalendar.set(Calendar.MONTH, monthOfYear);
                 endingDateCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                if (endingDate.getText().toString().isEmpty()) {
+                if (startingDate.getText().toString().isEmpty()) {
                     updateLabel(endingDate, endingDateCalendar);
                 }
                 if (!startingDate.getText().toString().isEmpty()) {
@@ -452,20 +455,26 @@ public class AddNewReceipt extends BaseFragment
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        mDataBaseHelper.close();
+                        Toast.makeText(getActivity(), "\u10e8\u10d4\u10ea\u10d3\u10dd\u10db\u10d0", Toast.LENGTH_SHORT).show();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mDataBaseHelper.close();
+                        Toast.makeText(getActivity(), "\u10e8\u10d4\u10ea\u10d3\u10dd\u10db\u10d0", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
-                    // This runs even if insertReceipt threw. In that case the alarms use the data
-                    // gathered before saving, which may have no id for a new receipt.
+                    // A failed save has returned above with an error toast, so the alarms are set
+                    // from the stored receipt and its id.
                     for (int i = 0; i < collectedData.getMedicineData().getTimeForMedicine().size(); i++) {
                         setAlarm(collectedData, i);
                     }
 
                     //closing data base after finishing all the tasks
                     mDataBaseHelper.close();
-                    // The screen is popped only on success. When validation fails, the form stays
-                    // so the user can correct it.
+                    // The screen is popped only on success. When validation or the save fails, the
+                    // form stays so the user can correct it.
                     callbacks.removeBackstackCallBack();
                 } else {
                     Toast.makeText(getActivity(), "\u10d2\u10d7\u10ee\u10dd\u10d5\u10d7 \u10e8\u10d4\u10d0\u10d5\u10e1\u10dd\u10d7 \u10db\u10dd\u10dc\u10d0\u10ea\u10d4\u10db\u10d4\u10d1\u10d8", Toast.LENGTH_SHORT).show();
@@ -661,7 +670,8 @@ public class AddNewReceipt extends BaseFragment
         //checking if any mandatory field is empty
         if (!receiptNameEditText.isEmpty() && !startingDateEditText.isEmpty() && !endingDateEditText.isEmpty() &&
                 !drugNameEditText.isEmpty() && !daysEditText.isEmpty() && !daySpinner.isEmpty() &&
-                !ertMigebazeSpinner.isEmpty() && !multiplySpinner.isEmpty() && !countsInDaySpinner.isEmpty()) {
+                !ertMigebazeSpinner.isEmpty() && !multiplySpinner.isEmpty() && !countsInDaySpinner.isEmpty() &&
+                ertMigebaze.getSelectedItemPosition() != 0 && countsInDay.getSelectedItemPosition() != 0) {
             //after checking "if" statement initializing a new
             //Receipt instance to set values
             receipt = new Receipt();
@@ -807,10 +817,13 @@ public class AddNewReceipt extends BaseFragment
             @Override
             protected void onPostExecute(ArrayList<Product> s) {
                 super.onPostExecute(s);
-                // The list is stored even when it is null. A later suggestion click would then
-                // call isEmpty on null.
-                mProductsList = s;
-                if (mProductsList != null && !mProductsList.isEmpty()) {
+                if (getActivity() == null) {
+                    return;
+                }
+                // The list is stored only together with the adapter it feeds, so a suggestion
+                // click always indexes the list that is shown.
+                if (s != null && !s.isEmpty()) {
+                    mProductsList = s;
                     medicineName.setAdapter(new SearchListAdapter(getActivity().getApplicationContext(), R.layout.search_list_item, s));
                 }
 
