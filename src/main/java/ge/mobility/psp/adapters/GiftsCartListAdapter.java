@@ -115,12 +115,6 @@ public class GiftsCartListAdapter extends ArrayAdapter<Gift> {
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			holder.mQuantityEdit.setAdapter(adapter);
 
-			// Set only when the row is first inflated; a recycled row keeps the spinner selection
-			// of the item it showed before.
-			int spinnerPosition = adapter.getPosition(giftsList.get(position)
-					.getQuantity());
-			holder.mQuantityEdit.setSelection(spinnerPosition);
-
 			holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -142,22 +136,21 @@ public class GiftsCartListAdapter extends ArrayAdapter<Gift> {
 						public void onItemSelected(AdapterView<?> parent,
 								View view, int pos, long id) {
 
-							// The listener holds the position from the time of inflation, so on a
-							// recycled row it reads and changes the first item it showed.
+							// The spinner tag holds the row position set on every getView, so a
+							// recycled row reads and changes the item it now shows.
+							Gift gift = giftsList.get((Integer) parent.getTag());
 							String QuantityString = parent.getItemAtPosition(
 									pos).toString();
 
 							// Only the difference to the current quantity is sent
-							if (!QuantityString.equals(giftsList.get(position)
-									.getQuantity())) {
+							if (!QuantityString.equals(gift.getQuantity())) {
 								// Sends the change, not the new total: going from "2" to "5" sends
 								// "3", and from "5" to "2" sends "-3".
 								int quantity = Integer
 										.valueOf(QuantityString)
-										- Integer.valueOf(giftsList
-												.get(position).getQuantity());
+										- Integer.valueOf(gift.getQuantity());
 								new AddGiftToBasketTask(mContext, mListener,
-										giftsList.get(position).getId(), String
+										gift.getId(), String
 												.valueOf(quantity),
 										HomeActivity.mCardId).execute();
 							}
@@ -175,8 +168,12 @@ public class GiftsCartListAdapter extends ArrayAdapter<Gift> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Refreshed on every getView so the delete handler finds the current position.
+		// Refreshed on every getView so the delete handler and the quantity spinner find the
+		// current position, and the spinner shows the current item's quantity.
 		holder.deleteButton.setTag(position);
+		holder.mQuantityEdit.setTag(position);
+		holder.mQuantityEdit.setSelection(((ArrayAdapter<CharSequence>) holder.mQuantityEdit
+				.getAdapter()).getPosition(giftsList.get(position).getQuantity()));
 		holder.giftName.setTypeface(CustomFontHelper.getCustomFont("lowercase",
 				mContext));
 

@@ -29,6 +29,7 @@ public class TicketsAdapter extends ArrayAdapter<Ticket> {
             ArrayList<Ticket> ticketsList) {
 		super(context,resource, ticketsList);
 		this.mTicketsList = ticketsList;
+		this.mContext = context;
 	}
 
 	@Override
@@ -53,7 +54,6 @@ public class TicketsAdapter extends ArrayAdapter<Ticket> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // mContext is never assigned in this class, so the font helper is given null here.
         holder.mCardDetailTitle.setTypeface(CustomFontHelper.getCustomFont("lowercase", mContext));
         holder.mCardDetailValue.setTypeface(CustomFontHelper.getCustomFont("lowercase", mContext));
         

@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.widget.ListView;
+
+import ge.mobility.psp.R;
+import ge.mobility.psp.server.ShopServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,5 +131,41 @@ public class CardsTest {
         app.click("fragment_home_barcode");
 
         assertNotNull(app.find("image_label"));
+    }
+
+    @Test
+    public void theCardListsLoadingRowGoesWithoutAMainCardOrAConnection() throws Exception {
+        Loyalty.card("1001").put("priority", 0);
+        app.pick("nav_cards");
+
+        assertNotNull(app.find("1001"));
+        assertEquals(0, ((ListView) app.find("new_card_home_fragment_listview")).getFooterViewsCount());
+
+        ShopServer server = AppSession.startServer();
+        int port = server.getPort();
+        server.stop();
+        try {
+            app.pick("nav_cards");
+        } finally {
+            server.start(port);
+        }
+
+        assertEquals("გთხოვთ შეამოწმოთ ინტერნეტ კავშირი", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) app.find("new_card_home_fragment_listview")).getFooterViewsCount());
+    }
+
+    @Test
+    public void tappingTheLoadingRowWhileTheCardsLoadDoesNothing() throws Exception {
+        // The server answers only after the tap: the drawer item is picked without waiting.
+        synchronized (AppSession.startServer().getData()) {
+            ((NavigationView.OnNavigationItemSelectedListener) app.current())
+                    .onNavigationItemSelected(app.navigation().getMenu().findItem(R.id.nav_cards));
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = (ListView) app.find("new_card_home_fragment_listview");
+            list.performItemClick(null, list.getCount() - 1, 0);
+        }
+        app.settle();
+
+        assertNotNull(app.find("1001"));
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import ge.mobility.psp.activity.HomeActivity;
 import ge.mobility.psp.activity.IntroActivity;
 import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.server.ShopData;
+import ge.mobility.psp.server.ShopServer;
 import ge.mobility.psp.start.AppSession;
 
 /**
@@ -229,5 +233,110 @@ public class GiftsTest {
 
         assertTrue(app.current() instanceof CartActivity);
         assertTrue(text("fragment_final_purchase_address").contains("Vake Family Clinic"));
+    }
+
+    /** The quantity the basket of card 1001 holds of the gift. */
+    private String quantityInBasket(String giftId) throws Exception {
+        JSONArray gifts = Loyalty.basket("1001");
+        for (int i = 0; i < gifts.length(); i++) {
+            if (gifts.getJSONObject(i).getString("id").equals(giftId)) {
+                return gifts.getJSONObject(i).getString("quantity");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBasketRowScrolledIntoViewShowsAndChangesItsOwnGift() throws Exception {
+        JSONObject card = Loyalty.card("1001");
+        int bonus = card.getInt("bonus");
+        card.put("bonus", 5000);
+        try {
+            for (int gift = 1; gift <= 6; gift++) {
+                Loyalty.serve("Gift.editCart", "cardId", "1001", "giftId", String.valueOf(gift), "quantity", gift <= 3 ? "2" : "1");
+            }
+            app.click("gifts_cart");
+            ListView list = (ListView) app.find("fragment_gifts_cart_listview");
+            for (int i = 0; i < 10; i++) {
+                list.scrollListBy(100);
+            }
+            // Stays where it was scrolled to, as after a touch (Robolectric's list is not in touch mode).
+            list.setSelection(list.getFirstVisiblePosition());
+            app.settle();
+            View row = app.find("Digital thermometer");
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            Spinner quantity = (Spinner) row.findViewById(R.id.cell_for_fragment_giftbasket_editnumber);
+
+            assertEquals("1", quantity.getSelectedItem().toString());
+
+            quantity.setSelection(2);
+            app.settle();
+
+            assertEquals("3", quantityInBasket("6"));
+            assertEquals("2", quantityInBasket("1"));
+        } finally {
+            card.put("bonus", bonus);
+        }
+    }
+
+    @Test
+    public void anOrderIsSentOnceAndARefusalOrALostConnectionIsShown() throws Exception {
+        Loyalty.serve("Gift.editCart", "cardId", "1001", "giftId", "4", "quantity", "1");
+        app.click("gifts_cart");
+        app.click("fragment_gifts_cart_tab_button_right");
+        app.click("Vake Family Clinic");
+        app.click("fragment_cart_purchase_tab_button_right");
+        int orders = AppSession.startServer().getData().table("gift_orders").size();
+        View submit = app.find("fragment_final_purchase_submit");
+        submit.performClick();
+        submit.performClick();
+        app.settle();
+
+        assertEquals(orders + 1, AppSession.startServer().getData().table("gift_orders").size());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" placed"));
+
+        app.click("fragment_final_purchase_submit");
+
+        assertEquals("The gifts cart is empty", ShadowToast.getTextOfLatestToast());
+        assertNull(app.find("fragment_final_purchase_progress"));
+
+        ShopServer server = AppSession.startServer();
+        int port = server.getPort();
+        server.stop();
+        try {
+            app.click("fragment_final_purchase_submit");
+        } finally {
+            server.start(port);
+        }
+
+        assertEquals("გთხოვთ შეამოწმოთ ინტერნეტ კავშირი", ShadowToast.getTextOfLatestToast());
+        assertNull(app.find("fragment_final_purchase_progress"));
+    }
+
+    @Test
+    public void areasAndClinicsThatFailToLoadLeaveNoneOfTheFormerOnes() throws Exception {
+        Loyalty.serve("Gift.editCart", "cardId", "1001", "giftId", "4", "quantity", "1");
+        app.click("gifts_cart");
+        app.click("fragment_gifts_cart_tab_button_right");
+        ShopServer server = AppSession.startServer();
+        int port = server.getPort();
+        server.stop();
+        try {
+            ((Spinner) app.find("fragment_cart_purchase_spinner_area")).setSelection(1);
+            app.settle();
+
+            assertEquals("გთხოვთ შეამოწმოთ ინტერნეტ კავშირი", ShadowToast.getTextOfLatestToast());
+            assertNull(app.find("Vake Family Clinic"));
+
+            ((Spinner) app.find("fragment_cart_purchase_spinner_city")).setSelection(1);
+            app.settle();
+        } finally {
+            server.start(port);
+        }
+
+        assertNull(app.find("Vake-Saburtalo"));
+        assertNull(app.find("Didube-Chugureti"));
     }
 }

@@ -24,6 +24,7 @@ import ge.mobility.psp.fragments.BaseFragment;
 import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.services.PspService;
 import ge.mobility.psp.utils.CustomFontHelper;
+import ge.mobility.psp.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,10 +110,11 @@ public class NewCardHomeFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 1 is always the Integer placeholder added at setup, so it opens card
-                // adding without reading data; the footer row sits after every data position.
+                // adding without reading data; the footer row sits after every data position and
+                // does nothing.
                 if(position==1){
                     callbacks.openAddCard();
-                }else{
+                }else if(position<data.size()){
                     // Data holds a title string, the placeholder, cards, then optionally a second
                     // title and gifts; only Card and Gift rows navigate, title rows do nothing.
                     Object selectedItem=data.get(position);
@@ -132,8 +134,8 @@ public class NewCardHomeFragment extends BaseFragment {
         new AsyncTask<Integer, Void, ArrayList<Card>>() {
             @Override
             protected ArrayList<Card> doInBackground(Integer... objects) {
-                // A null result stands for any failure, and onPostExecute then leaves the list
-                // untouched.
+                // A null result stands for any failure, and onPostExecute then drops the loading
+                // row and tells the user.
                 ArrayList<Card> cards = null;
                 try {
                     cards = (ArrayList<Card>) PspService.getInstance().getCardList(UserProvider.getInstance().getUser().getId()).getData();
@@ -150,19 +152,24 @@ public class NewCardHomeFragment extends BaseFragment {
                 if (cards != null && getContext() != null) {
                     data.addAll(cards);
                     adapter.notifyDataSetChanged();
-                    // Only the first card with priority "1" drives recommendations; with none, the
-                    // footer stays until removed below only when the list is empty.
+                    // Only the first card with priority "1" drives recommendations; with none, no
+                    // gifts are loaded and the footer is removed below.
+                    boolean mainCardFound = false;
                     for(Card item:cards){
                         if(item.getPriority().equals("1")){
                             // Gifts are added to, and their history read from, the main card.
                             HomeActivity.mCardId = item.getCard_id();
                             getRecomendedGifts(item.getCard_id());
+                            mainCardFound = true;
                             break;
                         }
                     }
-                    if(cards.isEmpty()){
+                    if(!mainCardFound){
                         listView.removeFooterView(footerView);
                     }
+                } else if (getContext() != null) {
+                    listView.removeFooterView(footerView);
+                    Utils.showToast("გთხოვთ შეამოწმოთ ინტერნეტ კავშირი", getContext());
                 }
             }
         }.execute();

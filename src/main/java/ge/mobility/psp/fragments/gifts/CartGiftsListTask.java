@@ -14,8 +14,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 
 /**
- * Loads the gifts in the cart for card_id. The listener gets onProcessStarted before the load, but
- * on failure it gets no completion callback.
+ * Loads the gifts in the cart for card_id. The listener gets onProcessStarted before the load, and
+ * the gifts after it, or null on failure.
  */
 public class CartGiftsListTask extends AsyncTask<Integer, Integer, ArrayList<Gift>> {
 
@@ -58,10 +58,7 @@ public class CartGiftsListTask extends AsyncTask<Integer, Integer, ArrayList<Gif
 	protected void onPostExecute(ArrayList<Gift> result) {
 		super.onPostExecute(result);
 		
-		if (result != null) {
-			
-			listener.onCartGiftsListTaskComplete(result);
-		}
+		listener.onCartGiftsListTaskComplete(result);
 	}
 	
 }

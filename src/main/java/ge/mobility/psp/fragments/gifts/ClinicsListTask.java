@@ -58,9 +58,7 @@ public class ClinicsListTask extends AsyncTask<Integer, Integer, ArrayList<Clini
 	protected void onPostExecute(ArrayList<Clinic> result) {
 		super.onPostExecute(result);
 		
-		if (result != null) {
-			listener.onClinicsListTaskComplete(result);
-		}
+		listener.onClinicsListTaskComplete(result);
 	}
 	
 }

@@ -62,8 +62,11 @@ public class FinalPurchaseFragment extends BaseFragment {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // GiftsCartFragment.activeCard must already be set. Repeated taps each start a new
-                // order request, because the button is not disabled.
+                // GiftsCartFragment.activeCard must already be set. The progress bar shows while an
+                // order is on its way, and taps meanwhile place no second order.
+                if (mProgress.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 placeOrder(GiftsCartFragment.activeCard.getCard_id(), myClinic.getId());
                 mProgress.setVisibility(View.VISIBLE);
 
@@ -82,8 +85,8 @@ public class FinalPurchaseFragment extends BaseFragment {
     }
 
     /**
-     * Sends the order in the background. Only a response with error code 200 hides the progress
-     * bar and shows the message. A failure or any other code leaves the progress bar visible.
+     * Sends the order in the background. Any answer hides the progress bar and shows the server's
+     * message; a failure hides it and shows the connection message.
      */
     public void placeOrder(final String cardId, final String clinicId) {
 
@@ -117,9 +120,16 @@ public class FinalPurchaseFragment extends BaseFragment {
                             Utils.showToast(result.getMessage(), getContext());
                             mProgress.setVisibility(View.GONE);
                         }
+                    } else {
+                        // A refusal, such as an emptied basket, shows the server's message.
+                        mProgress.setVisibility(View.GONE);
+                        Utils.showToast(result.getMessage(), getContext());
                     }
 
 
+                } else {
+                    mProgress.setVisibility(View.GONE);
+                    Utils.showToast("გთხოვთ შეამოწმოთ ინტერნეტ კავშირი", getContext());
                 }
             }
 

@@ -166,6 +166,10 @@ public class GiftsCartFragment extends BaseFragment implements GiftsInterface, G
             return;
         }
         mProgress.setVisibility(ProgressBar.GONE);
+        if (giftArray == null) {
+            Utils.showToast("გთხოვთ შეამოწმოთ ინტერნეტ კავშირი", getContext());
+            return;
+        }
         mGifts = giftArray;
         mCartList.setAdapter(new GiftsCartListAdapter(getContext(), R.layout.cell_for_fragment_giftbasket, giftArray, mListener, this));
 

@@ -238,10 +238,13 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 				mListviewLinear.setVisibility(4);
 				isOpen = false;
 				currentGiftsList.clear();
-				// The category is stored so later paging and sorting stay in it, but this request
-				// uses its own fixed page, order and size and does not reset startIndex,
-				// mStepIndex, mOrderBy or mOrderType.
+				// The category is stored so later paging and sorting stay in it; this request asks
+				// for its first page by price, and paging restarts from there in that order.
 				Category_id = mCategoryList.get(position).getId();
+				startIndex = 0;
+				mStepIndex = 1;
+				mOrderBy = "price";
+				mOrderType = "ASC";
 				GiftsListTask listTask = new GiftsListTask(getContext(), listener, mCategoryList.get(position).getId(), "0", "100", "price", "ASC");
 				listTask.execute();
 			}

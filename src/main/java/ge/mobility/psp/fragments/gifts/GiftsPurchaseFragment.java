@@ -159,6 +159,11 @@ public class GiftsPurchaseFragment extends BaseFragment implements GiftsInterfac
             // clinics for the first area.
             areaList = areas;
             areaSpinner.setAdapter(new RegionSpinnerAdapter(getContext(), R.layout.cell_for_city_list, areas));
+        } else if (getActivity() != null) {
+            // A failed load leaves no areas or clinics of the former city to pick from.
+            areaSpinner.setAdapter(null);
+            clinicList.setAdapter(null);
+            Utils.showToast("გთხოვთ შეამოწმოთ ინტერნეტ კავშირი", getContext());
         }
 
     }
@@ -169,6 +174,10 @@ public class GiftsPurchaseFragment extends BaseFragment implements GiftsInterfac
             // The adapter gets this fragment as its listener, so picking a row reports back
             // through setClinic.
             clinicList.setAdapter(new GiftsPurchaseListAdapter(getContext(), R.layout.custom_cell_for_gift_purchase, clinics, mListener));
+        } else if (getActivity() != null) {
+            // A failed load leaves no clinics of the former area to pick from.
+            clinicList.setAdapter(null);
+            Utils.showToast("გთხოვთ შეამოწმოთ ინტერნეტ კავშირი", getContext());
         }
     }
 

@@ -43,8 +43,8 @@ public class PurchaseAreaListTask extends AsyncTask<Integer, Integer, ArrayList<
     protected ArrayList<RegionArea> doInBackground(Integer... params) {
 
         try {
-            // Any network or JSON failure falls through to a null result. A null result never
-            // reaches the listener.
+            // Any network or JSON failure falls through to a null result, which the listener
+            // gets too.
             return (ArrayList<RegionArea>) PspService.getInstance().getAreaList(region_id).getData();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -61,9 +61,8 @@ public class PurchaseAreaListTask extends AsyncTask<Integer, Integer, ArrayList<
     protected void onPostExecute(ArrayList<RegionArea> regionAreas) {
         super.onPostExecute(regionAreas);
 
-        // On failure the callback is skipped, so the spinner keeps its earlier areas and the user
-        // sees no error.
-        if(regionAreas != null)
-            listener.onPurchaseAreaListTaskComplete(regionAreas);
+        // On failure the listener gets null, so it can drop the earlier city's areas and tell the
+        // user.
+        listener.onPurchaseAreaListTaskComplete(regionAreas);
     }
 }
