@@ -56,10 +56,12 @@ public class CartActivity extends BaseActivity implements CartNavigationCallback
         // and this call throws.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.content_cart, new CartFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.content_cart, new CartFragment())
+                    .commit();
+        }
 
     }
 

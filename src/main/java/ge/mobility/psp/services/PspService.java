@@ -1006,7 +1006,7 @@ public class PspService {
 		} catch (IOException e) {
 			throw new DataException("Connection error");
 		} catch (Exception e) {
-
+			throw new DataException(e.getMessage());
 		}
 		return shippingOptions;
 	}
@@ -1074,7 +1074,7 @@ public class PspService {
 		} catch (IOException e) {
 			throw new DataException("Connection error");
 		} catch (Exception e) {
-
+			throw new DataException(e.getMessage());
 		}
 		return userAddresses;
 	}
@@ -1997,7 +1997,7 @@ public class PspService {
 		} catch (IOException e) {
 			throw new DataException("Connection error");
 		} catch (Exception e) {
-
+			throw new DataException(e.getMessage());
 		}
 
 		return cities;

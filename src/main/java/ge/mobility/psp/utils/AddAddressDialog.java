@@ -38,10 +38,12 @@ public class AddAddressDialog extends DialogFragment{
     private String address;
 
     /**
-     * Only this constructor runs when the system recreates the fragment, so every field, including
-     * service and progress, is then null.
+     * Only this constructor runs when the system recreates the fragment, so the user's details are
+     * then null; progress is looked up when the code is confirmed.
      */
-    public AddAddressDialog(){}
+    public AddAddressDialog(){
+        service = PspService.getInstance();
+    }
 
     public AddAddressDialog(String email, String name, String surname, String password, String phone, ProgressBar progress, PspService service){
         this.email = email;
@@ -71,9 +73,8 @@ public class AddAddressDialog extends DialogFragment{
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() may return null, and this call then throws before the
-                    // request is sent.
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                    // The keyboard is the code field's, in this dialog's window.
+                    imm.hideSoftInputFromWindow(RegisterUserFragment.SMS_CODE_TEXTFIELD.getWindowToken(), 0);
                     JSONObject registerObject = new JSONObject();
                     try {
                         registerObject.put("email", email);
@@ -84,6 +85,9 @@ public class AddAddressDialog extends DialogFragment{
                         registerObject.put("smsCode", RegisterUserFragment.SMS_CODE_TEXTFIELD.getText().toString());
                         // The indicator is shown before the task starts; onPostExecute always
                         // hides it again.
+                        if (progress == null) {
+                            progress = (ProgressBar) getActivity().findViewById(R.id.register_progress_bar);
+                        }
                         progress.setVisibility(View.VISIBLE);
                         asyncRegisterRequest(registerObject, progress, service, getActivity());
                     } catch (JSONException e) {

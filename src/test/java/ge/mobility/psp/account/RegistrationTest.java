@@ -78,6 +78,21 @@ public class RegistrationTest {
     }
 
     @Test
+    public void aRotationDuringTheCodeDialogStillSendsTheCode() {
+        fillIn("secret5", "secret5");
+        app.click("fragment_register_checkbox_agree");
+        app.click("button_register");
+        app.current().recreate();
+        app.settle();
+
+        app.type("dialog_checkout_code", data.registrationCode(phone));
+        app.click("დადასტურება");
+
+        assertTrue(app.current() instanceof RegistrationActivity);
+        assertNull(app.find("register_progress_bar"));
+    }
+
+    @Test
     public void aWrongSmsCodeIsRefusedAndNobodyIsRegistered() {
         fillIn("secret5", "secret5");
         app.click("fragment_register_checkbox_agree");

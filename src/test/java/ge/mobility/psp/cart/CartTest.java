@@ -81,6 +81,17 @@ public class CartTest {
     }
 
     @Test
+    public void theQuantityListOffersTheWholeStock() throws Exception {
+        int stock = AppSession.startServer().getData().find("products", "202").optInt("in_stock");
+        fillCart("202", "1");
+        app = openCart();
+
+        app.choose("cell_cart_item_number_of_items_spinner", String.valueOf(stock));
+
+        assertEquals(stock, quantityInTheCart("202"));
+    }
+
+    @Test
     public void removingAnItemLowersTheTotalAndRemovingTheLastClosesTheCart() throws Exception {
         fillCart("101", "2", "103", "1");
         app = openCart();

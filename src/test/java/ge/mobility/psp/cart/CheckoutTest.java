@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -25,6 +27,7 @@ import ge.mobility.psp.R;
 import ge.mobility.psp.activity.CartActivity;
 import ge.mobility.psp.activity.CheckoutWebViewActivity;
 import ge.mobility.psp.entities.Product;
+import ge.mobility.psp.exceptions.DataException;
 import ge.mobility.psp.server.ShopData;
 import ge.mobility.psp.services.PspService;
 import ge.mobility.psp.start.AppSession;
@@ -63,6 +66,20 @@ public class CheckoutTest {
 
     private static void saveAddress(String name, String cityId) throws Exception {
         PspService.getInstance().editDeliveryAddress("0", "1", name, "Nino", "Beridze", "1 Test St", "555000111", cityId);
+    }
+
+    /** Does the steps while the server is slow to answer (it waits for the data), then lets it answer. */
+    private void beforeTheServerAnswers(Runnable steps) {
+        synchronized (data) {
+            steps.run();
+        }
+        app.settle();
+    }
+
+    /** A tap that does not wait for the server. */
+    private void tap(String id) {
+        app.find(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The radio button of the address row with this name. */
@@ -182,5 +199,75 @@ public class CheckoutTest {
         openCheckout("101", "1");
 
         assertTrue(radioOf("Home").isChecked());
+    }
+
+    @Test
+    public void aRotationKeepsTheCheckoutAndItsNewAddressDialog() throws Exception {
+        openCheckout("101", "1");
+        app.click("checkout_address_list_footer_radio");
+
+        app.current().recreate();
+        app.settle();
+
+        app.choose("dialog_checkout_city_spinner", "ქუთაისი");
+        app.back();
+        assertNotNull(app.find("checkout_label_total_money"));
+    }
+
+    @Test
+    public void leavingTheCheckoutOrTheNewAddressBeforeTheyLoadKeepsTheScreenUnder() throws Exception {
+        openCheckout("101", "1");
+        beforeTheServerAnswers(() -> {
+            tap("checkout_address_list_footer_radio");
+            tap("გაუქმება");
+        });
+        assertNotNull(app.find("checkout_label_total_money"));
+
+        beforeTheServerAnswers(() -> {
+            app.current().onBackPressed();
+            tap("cart_buy_button");
+            app.current().onBackPressed();
+        });
+        assertNotNull(app.find("cart_total_price"));
+        assertNull(app.find("checkout_label_total_money"));
+    }
+
+    @Test
+    public void aRotationWhileTheOrderIsSentKeepsTheSummary() throws Exception {
+        openCheckout("101", "1");
+        app.click("fragment_checkout_next_container");
+
+        beforeTheServerAnswers(() -> {
+            ((View) app.find("fragment_recheck_label_pay").getParent()).performClick();
+            app.current().recreate();
+        });
+
+        assertTrue(app.current() instanceof CartActivity);
+        assertNotNull(app.find("recheck_total_money_number"));
+    }
+
+    @Test
+    public void afterDeletingTheLastAddressNextAsksForOne() throws Exception {
+        List<JSONObject> addresses = data.table("addresses");
+        List<JSONObject> kept = new ArrayList<>(addresses);
+        addresses.removeIf(address -> address.optInt("user_id") == 1 && address.optInt("id") != 1);
+        try {
+            openCheckout("101", "1");
+            app.click("Home");
+            app.click("წაშლა");
+
+            app.click("fragment_checkout_next_container");
+
+            assertTrue(ShadowToast.showedToast("გთხოვთ აირჩიოთ მისამართი"));
+            assertNull(app.find("recheck_total_money_number"));
+        } finally {
+            addresses.clear();
+            addresses.addAll(kept);
+        }
+    }
+
+    @Test(expected = DataException.class)
+    public void theAddressListOfAnUnknownUserIsAnError() throws Exception {
+        PspService.getInstance().getDeliveryAddressList("999999");
     }
 }

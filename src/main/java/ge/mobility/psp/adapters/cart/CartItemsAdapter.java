@@ -127,15 +127,9 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 			
 			
 			// Throws NumberFormatException if the stock value is not an integer.
+			// The spinner offers one choice per item in stock; stock 5 gives choices 1 to 5. Stock 0
+			// gives an empty spinner.
 			prodNum = Integer.parseInt(temp.getProduct_in_stock());
-			
-			if(prodNum==1){
-				prodNum = 1;
-			}else{
-				// The spinner offers stock minus one choices unless stock is 1; stock 5 gives
-				// choices 1 to 4. Stock 0 gives -1 and an empty spinner.
-				prodNum = prodNum - 1;
-			}
 			
 			int tempProdAmount = temp.getQuantity();
 			

@@ -49,10 +49,10 @@ public class AddAddressDialog extends DialogFragment {
     String buttonText;
 
     /**
-     * The framework uses this constructor when it recreates the fragment. It leaves service null,
-     * so the city list task would fail on recreation.
+     * The framework uses this constructor when it recreates the fragment.
      */
     public AddAddressDialog() {
+        service = PspService.getInstance();
     }
 
     public AddAddressDialog(PspService service) {
@@ -173,6 +173,9 @@ public class AddAddressDialog extends DialogFragment {
 
             @Override
             protected void onPostExecute(final List<RegistrationCity> cityList) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (cityList != null) {
                     registrationCityList = cityList;
                     List<String> cityNames = new ArrayList<String>();

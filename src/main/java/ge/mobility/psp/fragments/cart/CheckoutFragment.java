@@ -26,6 +26,7 @@ import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.services.PspService;
 import ge.mobility.psp.utils.CustomFontHelper;
 import ge.mobility.psp.utils.Response;
+import ge.mobility.psp.utils.Utils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -103,9 +104,13 @@ public class CheckoutFragment extends BaseFragment {
         nextContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Passes whatever is currently selected. Either value is null if no list has
-                // loaded yet and nothing was selected before.
-                callbacks.onNextButtonClickedInCheckoutFragment(getSelectedShippingOption(), getUserDeliveryAddress());
+                // Passes whatever is currently selected. The shipping option is null if no list has
+                // loaded yet and nothing was selected before; without an address Next only asks
+                // for one.
+                if (getUserDeliveryAddress() != null)
+                    callbacks.onNextButtonClickedInCheckoutFragment(getSelectedShippingOption(), getUserDeliveryAddress());
+                else
+                    Utils.showToast("გთხოვთ აირჩიოთ მისამართი", getContext());
             }
         });
 
@@ -227,10 +232,16 @@ public class CheckoutFragment extends BaseFragment {
                         }
                     }
                     // The first row is checked by default. With an empty list nothing is checked,
-                    // and the static address keeps its previous value.
+                    // and no address is selected.
                     refreshLayout(0);
                     if (!userDeliveryAddresses.isEmpty()) {
                         setUserDeliveryAddress(userDeliveryAddresses.get(0));
+                    } else {
+                        setUserDeliveryAddress(null);
+                    }
+                    // The footer and spacer need the activity as the rows do.
+                    if (getActivity() == null) {
+                        return;
                     }
                     View footer = inflater.inflate(R.layout.footer_checkout_fragment_address_list, null, false);
                     ((TextView)footer.findViewById(R.id.checkout_address_list_footer_radio)).setTypeface(CustomFontHelper.getCustomFont("lowercase", getActivity()));
@@ -286,9 +297,9 @@ public class CheckoutFragment extends BaseFragment {
             @Override
             protected void onPostExecute(final List<ShippingOption> shippingOptions) {
                 if (exception != null) {
-                    // Unlike the address task, this branch does not check that the fragment is
-                    // still attached.
-                    Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT).show();
+                    if(getActivity() != null) {
+                        Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     shippingOptionsData = shippingOptions;
 

@@ -176,6 +176,10 @@ public class RecheckFragment extends BaseFragment {
 				// error alert or after the activity finishes.
 				dialog.cancel();
 				
+				if (getActivity() == null) {
+					return;
+				}
+				
 				// A null result is taken to mean placeOrder threw. If placeOrder could return null
 				// without throwing, exception would still be null here and getMessage() would
 				// throw.
