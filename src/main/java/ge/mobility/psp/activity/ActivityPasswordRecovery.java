@@ -210,8 +210,10 @@ public class ActivityPasswordRecovery extends AppCompatActivity {
     {
         Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
         TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
-        tv.setTypeface(CustomFontHelper.getCustomFont("noto-geo-regular", this));
-        if (tv != null) tv.setGravity(Gravity.CENTER);
+        if (tv != null) {
+            tv.setTypeface(CustomFontHelper.getCustomFont("noto-geo-regular", this));
+            tv.setGravity(Gravity.CENTER);
+        }
         toast.show();
     }
 

@@ -183,40 +183,39 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Icons are added in this fixed order, and only for keys whose stored value matches the number
-     * tested here. With the defaults from setupPreferences, only "products1" (0) matches, so the
-     * list holds one image.
+     * tested here, the position setupPreferences seeds for that key.
      */
     public ArrayList<Integer> getMenuImageResIdArray() {
         ArrayList<Integer> imageResIdArray = new ArrayList<>();
         if (getIntPreference("products1") == 0) {
+            imageResIdArray.add(R.drawable.circular_menu_image_drugstores);
+        }
+
+        if (getIntPreference("stores1") == 1) {
             imageResIdArray.add(R.drawable.circular_menu_image_stores);
         }
 
-        if (getIntPreference("stores1") == 0) {
-            imageResIdArray.add(R.drawable.circular_menu_image_stores);
-        }
-
-        if (getIntPreference("news1") == 1) {
+        if (getIntPreference("news1") == 2) {
             imageResIdArray.add(R.drawable.circular_menu_image_news);
         }
 
-        if (getIntPreference("brands1") == 2) {
+        if (getIntPreference("brands1") == 3) {
             imageResIdArray.add(R.drawable.circular_menu_image_brands);
         }
 
-        if (getIntPreference("alarm1") == 3) {
+        if (getIntPreference("alarm1") == 4) {
             imageResIdArray.add(R.drawable.circular_menu_image_alarm);
         }
 
-        if (getIntPreference("card1") == 4) {
+        if (getIntPreference("card1") == 5) {
             imageResIdArray.add(R.drawable.circular_menu_image_card);
         }
 
-        if (getIntPreference("favourites1") == 5) {
+        if (getIntPreference("favourites1") == 6) {
             imageResIdArray.add(R.drawable.circular_menu_image_favourites);
         }
 
-        if (getIntPreference("hotline1") == 6) {
+        if (getIntPreference("hotline1") == 7) {
             imageResIdArray.add(R.drawable.circular_menu_image_hotline);
         }
 

@@ -141,9 +141,11 @@ public class IntroActivity extends BaseActivity {
                         public void onAnimationEnd(Animation animation) {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) logoContainer.getLayoutParams();
                             // After sliding, the logo container is pinned to the top in layout so
-                            // its real position matches where the animation left it.
+                            // its real position matches where the animation left it; the kept
+                            // slide offset is dropped so it is not applied on top of that.
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                             logoContainer.setLayoutParams(layoutParams);
+                            logoContainer.clearAnimation();
                             bottomContainer.setVisibility(View.GONE);
                             guestContainer.setAnimation(fadeIn);
                             buttonsContainer.setAnimation(fadeIn);

@@ -417,7 +417,12 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
                 // Only successful results with one of the two request codes given to
                 // ImageChooserManager in takePicture and chooseImage are passed on. The manager
                 // handling them is the one created by the most recent of those calls, so these
-                // codes must stay in step with the constructor arguments.
+                // codes must stay in step with the constructor arguments; an activity recreated
+                // while the camera or gallery was open makes a new one for the code.
+                if (imageChooserManager == null) {
+                    imageChooserManager = new ImageChooserManager(NewHomeActivity.this, requestCode, true);
+                    imageChooserManager.setImageChooserListener(imageChooserListener);
+                }
                 imageChooserManager.submit(requestCode, data);
             }
         }

@@ -73,11 +73,11 @@ public class GridViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Content is set only when a view is inflated; a recycled view keeps the image and title
-		// of its earlier position, which holds only while all cells stay on screen.
+		// A recycled view is bound again, so it takes this position's image, title and target.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.fragment_home_gridview_item, null);
+		}
 			ImageView grid_item_image = (ImageView) convertView
 					.findViewById(R.id.category_grid_item_image);
 			grid_item_image.setImageResource(drawables[position]);
@@ -103,6 +103,9 @@ public class GridViewAdapter extends BaseAdapter {
 						break;
 					case R.string.menu_brands:
 						mButtonListener.drowerItemSelected(R.id.nav_brands);
+						break;
+					case R.string.menu_calculator:
+						mButtonListener.drowerItemSelected(R.id.nav_calculator);
 						break;
 					case R.string.menu_card:
 						mButtonListener.drowerItemSelected(R.id.nav_cards);
@@ -143,7 +146,6 @@ public class GridViewAdapter extends BaseAdapter {
 			});
 			
 			grid_item_text.setText(gridviewTitles.get(d));
-		}
 		return convertView;
 	}
 

@@ -338,12 +338,12 @@ public class HomeFragment extends BaseFragment implements CardDeatailInterface {
 			@Override
 			protected void onPostExecute(ArrayList<Product> result) {
 				super.onPostExecute(result);
-				// The stored list is replaced even when null or empty, while the adapter is only
-				// swapped for a non-empty result, so a click can then find no product id.
-				mProductsList = result;
-
+				if (getActivity() == null) return;
+				// The stored list is replaced together with the adapter, only for a non-empty
+				// result, so a click reads the list that is shown.
 				if (result != null) {
 					if (!result.isEmpty()) {
+						mProductsList = result;
 						productSearch.setAdapter(new SearchListAdapter(getActivity().getApplicationContext(), R.layout.search_list_item, result));
 					}
 				}

@@ -215,7 +215,7 @@ public class LoginFragment extends BaseFragment {
                             showToast(errorMessage);
                         }
                     }
-                } else{
+                } else if (getActivity() != null){
                   showToast("გთხოვთ შეამოწმოთ ინტერნეტ კავშირი");
                 }
             }

@@ -95,8 +95,12 @@ public class NavigationDrawerFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mDrawerHandler = new Handler();
-        // Runs before any view or drawer exists. It only records position 0 here: the list and
-        // drawer guards skip their work, and mCallbacks is already set by onAttach.
+        if (savedInstanceState != null) {
+            mCurrentSelectedPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION);
+        }
+        // Runs before any view or drawer exists. It only records the position (0, or the one saved
+        // before a recreation) here: the list and drawer guards skip their work, and mCallbacks is
+        // already set by onAttach.
         selectItem(mCurrentSelectedPosition, R.drawable.left_home);
     }
 
@@ -301,6 +305,7 @@ public class NavigationDrawerFragment extends BaseFragment {
                 mDrawerHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mCallbacks == null) return;
                         mCallbacks.onNavigationDrawerItemSelected(position);
                         // Rebuilding the adapter with resId is what marks the chosen icon as
                         // selected in the list.
@@ -335,8 +340,8 @@ public class NavigationDrawerFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Clearing this stops selectItem from calling into an activity that is gone. A Runnable
-        // already posted still reads the field when it runs.
+        // Clearing this stops selectItem, and a Runnable it already posted, from calling into an
+        // activity that is gone.
         mCallbacks = null;
     }
 

@@ -118,8 +118,9 @@ public class PasswordResetFragment extends BaseFragment {
                 }else {
                     // On failure the fields stay editable so the user can try again.
                     mProgress.setVisibility(View.GONE);
-                    // a null response means the request itself failed
-                    if (response != null) showToast(response.getMessage());
+                    // a null response means the request itself failed; a detached fragment shows
+                    // nothing
+                    if (response != null && PasswordResetFragment.this.getActivity() != null) showToast(response.getMessage());
                 }
             }
         }.execute();

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -181,8 +182,8 @@ public class RegisterUserFragment extends BaseFragment {
                 if (!hasError) {
                     if (checkBox.isChecked()) {
                         // The SMS request runs in the background while the dialog opens
-                        // immediately. The dialog may appear before the code is sent, or even if
-                        // the request fails.
+                        // immediately. The dialog may appear before the code is sent; if the
+                        // request fails, sendSmsAsync closes it again.
                         sendSmsAsync(editPhone.getText().toString());
                         // The dialog gets the raw field values and the shared progress bar and
                         // service; completing registration is left to it.
@@ -191,9 +192,9 @@ public class RegisterUserFragment extends BaseFragment {
                         showDialog.setCancelable(false);
                         showDialog.show(getFragmentManager(), "კოდის დადასტურება");
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        // getCurrentFocus() returns null when no view has focus, and calling
-                        // getWindowToken() on it would throw.
-                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                        // The tapped button's token names the same window, also when no view has
+                        // focus.
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     } else {
                         Toast.makeText(getActivity(), "გთხოვთ გაეცნოთ წესებს და დაეთანხმოთ მას",
                                 Toast.LENGTH_LONG).show();
@@ -215,23 +216,33 @@ public class RegisterUserFragment extends BaseFragment {
      */
     public void sendSmsAsync(final String phone) {
         AsyncTask<Void, Void, String> myAsyncTask = new AsyncTask<Void, Void, String>() {
+            DataException exception = null;
+
             @Override
             protected String doInBackground(Void... params) {
                 String response = null;
                 try {
                     response = service.sendRegistrationSMSCode(phone);
                 } catch (DataException e) {
-                    // A DataException is only logged, and the response stays null.
+                    // No code was sent; onPostExecute reports the exception.
                     e.printStackTrace();
+                    exception = e;
                 }
                 return response;
             }
 
             @Override
             protected void onPostExecute(String response) {
-                // The toast is shown whatever the response is, including null after a failure.
                 // getContext() is null if the fragment has already detached.
-                Toast.makeText(getContext(),R.string.you_will_receive_sms_code,Toast.LENGTH_LONG).show();
+                if (getContext() == null) return;
+                if (exception != null) {
+                    // No code is coming, so the code dialog the register button opened is closed.
+                    DialogFragment codeDialog = (DialogFragment) getFragmentManager().findFragmentByTag("კოდის დადასტურება");
+                    if (codeDialog != null) codeDialog.dismissAllowingStateLoss();
+                    Toast.makeText(getContext(), exception.getMessage(), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getContext(),R.string.you_will_receive_sms_code,Toast.LENGTH_LONG).show();
+                }
             }
         };
         // THREAD_POOL_EXECUTOR lets this run in parallel with the city-list task instead of
@@ -259,6 +270,7 @@ public class RegisterUserFragment extends BaseFragment {
 
             @Override
             protected void onPostExecute(List<RegistrationCity> registrationCities) {
+                if (getContext() == null) return;
                 if (registrationCities != null){
                     List<String> categories = new ArrayList<>();
                     for (int i=0; i<registrationCities.size(); i++) {
@@ -273,8 +285,6 @@ public class RegisterUserFragment extends BaseFragment {
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 } else {
                     try {
-                        // Wrapped in try because getContext() may be null here if the fragment
-                        // detached during the request.
                         Toast.makeText(getContext(), "კავშირის პრობლემა", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();

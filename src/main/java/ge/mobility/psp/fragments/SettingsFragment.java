@@ -53,6 +53,7 @@ public class SettingsFragment extends BaseFragment {
         super.onAttach(context);
         // Throws a ClassCastException if the host does not implement HomeNavigationCallbacks.
         callbacks = (HomeNavigationCallbacks) context;
+        mActivity = getActivity();
     }
 
     @Override

@@ -2047,6 +2047,8 @@ public class PspService {
 
 		} catch (IOException e) {
 			throw new DataException("Connection error");
+		} catch (DataException e) {
+			throw e;
 		} catch (Exception e) {
 
 		}

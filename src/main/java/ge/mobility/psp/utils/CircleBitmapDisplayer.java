@@ -41,9 +41,9 @@ public class CircleBitmapDisplayer extends RoundedBitmapDisplayer {
         @Override
         public void draw(Canvas canvas) {
 
-            // Half of the shorter side gives a circle or pill shape, for example 200x100 gives
-            // radius 50.
-            int radius = mBitmap.getWidth() > mBitmap.getHeight() ?  mBitmap.getHeight() / 2 : mBitmap.getWidth() / 2;
+            // Half of the shorter side of the drawn rectangle gives a circle or pill shape, for
+            // example 200x100 gives radius 50.
+            float radius = mRect.width() > mRect.height() ?  mRect.height() / 2 : mRect.width() / 2;
 
             // mRect already reflects the margin inset set up by RoundedDrawable.
             RectF rect = mRect;

@@ -144,4 +144,17 @@ public class PasswordTest {
         assertNotNull(app.find("fragment_password_reset_accept_button"));
         assertEquals("first1", data.passwordOf(email));
     }
+
+    @Test
+    public void leavingBeforeAWrongOldPasswordIsAnsweredKeepsTheSettings() {
+        AppSession app = openPasswordChange();
+        app.type("fragment_password_reset_email_field", "wrong1");
+        app.type("fragment_password_reset_password_field", "second2");
+        app.type("fragment_password_reset_repassword_field", "second2");
+        app.find("fragment_password_reset_accept_button").performClick();
+        app.back();
+
+        assertNotNull(app.find("fragment_settings_password_change"));
+        assertEquals("first1", data.passwordOf(email));
+    }
 }

@@ -1,9 +1,11 @@
 package ge.mobility.psp.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -89,6 +91,30 @@ public class RegistrationTest {
         assertTrue(ShadowToast.showedToast("Wrong SMS code"));
         assertTrue(app.current() instanceof RegistrationActivity);
         assertNull(data.userByEmail(email));
+    }
+
+    @Test
+    public void aPhoneAlreadyRegisteredShowsTheServersMessageAndNoCodeDialog() {
+        phone = "555123456";
+        fillIn("secret5", "secret5");
+        app.click("fragment_register_checkbox_agree");
+        app.click("button_register");
+
+        assertTrue(ShadowToast.showedToast("This phone number is already registered"));
+        assertFalse(ShadowToast.showedToast("მიიღებთ SMS კოდს"));
+        assertNull(app.dialog());
+        assertTrue(app.current() instanceof RegistrationActivity);
+    }
+
+    @Test
+    public void theCodeIsAskedForAlsoWhenNoFieldHasTheFocus() {
+        fillIn("secret5", "secret5");
+        app.click("fragment_register_checkbox_agree");
+        shadowOf(app.current()).setCurrentFocus(null);
+        app.click("button_register");
+
+        assertNotNull(data.registrationCode(phone));
+        assertNotNull(app.find("dialog_checkout_code"));
     }
 
     @Test

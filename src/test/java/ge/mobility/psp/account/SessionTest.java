@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -14,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ge.mobility.psp.R;
+import ge.mobility.psp.activity.BaseActivity;
 import ge.mobility.psp.activity.IntroActivity;
 import ge.mobility.psp.activity.NewHomeActivity;
 import ge.mobility.psp.activity.NewLoginActivity;
@@ -60,6 +66,21 @@ public class SessionTest {
 
         assertTrue(next.current() instanceof IntroActivity);
         assertNotNull(next.find("content_intro_authorisation"));
+    }
+
+    @Test
+    public void anAvatarPhotoReachesTheHomeMadeAnewWhileTheCameraWasOpen() {
+        app.click("login_button_enter");
+        app.click("imageView_left");
+        app.click("სურათის გადაღება");
+
+        AppSession recreated = new AppSession(NewHomeActivity.class, new Intent());
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(recreated.current()).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, photo);
+        recreated.settle();
+
+        assertNotNull(recreated.current().getSharedPreferences(BaseActivity.APP_PREFERENCE, Context.MODE_PRIVATE)
+                .getString("user_avatar1", null));
     }
 
     @Test

@@ -92,7 +92,18 @@ public class NewsTest {
     }
 
     @Test
-    public void moreThanTenNewsComeInPagesAndTheButtonGoesAfterTheLast() throws Exception {
+    public void aNotificationsNewsThatIsGoneSharesNothing() {
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), NewHomeActivity.class);
+        notification.putExtra("NEWS_ID", "999");
+        AppSession app = new AppSession(NewHomeActivity.class, notification);
+
+        app.find("fragment_news_detailed_share_icon").performClick();
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** At least twelve news on the server: more than one page. */
+    private List<JSONObject> twelveNews() throws Exception {
         List<JSONObject> news = data.table("news");
         synchronized (data) {
             while (news.size() < 12) {
@@ -101,6 +112,27 @@ public class NewsTest {
                         .put("description", "").put("content", "<p>Old</p>").put("image", "").put("link", ""));
             }
         }
+        return news;
+    }
+
+    @Test
+    public void aDoubleTapOnTheButtonLoadsTheNextPageOnce() throws Exception {
+        List<JSONObject> news = twelveNews();
+        AppSession app = openNews();
+        ListView list = (ListView) app.find("news_list");
+        ListAdapter rows = list.getAdapter();
+        View loadMore = rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.fragment_news_load_more_button);
+
+        loadMore.performClick();
+        loadMore.performClick();
+        app.settle();
+
+        assertEquals(news.size(), list.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void moreThanTenNewsComeInPagesAndTheButtonGoesAfterTheLast() throws Exception {
+        List<JSONObject> news = twelveNews();
         AppSession app = openNews();
         ListView list = (ListView) app.find("news_list");
         ListAdapter rows = list.getAdapter();

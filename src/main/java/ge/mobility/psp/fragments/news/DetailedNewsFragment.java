@@ -84,12 +84,13 @@ public class DetailedNewsFragment extends BaseFragment {
         headerContent.setTypeface(CustomFontHelper.getCustomFont("lowercase", getContext()));
 
         share = (ImageView) view.findViewById(R.id.fragment_news_detailed_share_icon);
-        // The share text is ShareLink, which stays null until setInfo or
-        // SetNewsInfoFromNotification has run, so a tap during the notification fetch shares no
-        // link.
+        // The share text is ShareLink, set with mainNews by setInfo or
+        // SetNewsInfoFromNotification; without a news item, e.g. when the notification's news
+        // could not be fetched, a tap shares nothing.
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mainNews == null) return;
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");

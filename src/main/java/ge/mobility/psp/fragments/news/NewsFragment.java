@@ -97,10 +97,12 @@ public class NewsFragment extends BaseFragment implements NewsGridAdapter.loadDa
         loadMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tap while a page is loading would fetch that page again.
+                if (loading) return;
                 progressIndicator.setVisibility(View.VISIBLE);
-                // The next page starts at the number of items already loaded, e.g. offset 20 with
-                // limit 10 after two pages.
-                getAssyncNews(items.size(), 10);
+                // The next page starts after the entries the server has sent, skipped ones too,
+                // e.g. offset 20 with limit 10 after two pages.
+                getAssyncNews(previousTotal, 10);
             }
         });
 
@@ -121,6 +123,7 @@ public class NewsFragment extends BaseFragment implements NewsGridAdapter.loadDa
     }
 
     void getAssyncNews(final int start, final int limit) {
+        loading = true;
 
         AsyncTask<Void, Void, JSONObject> task = new AsyncTask<Void, Void, JSONObject>() {
             // This per-request list shadows the fragment's items and is merged into it only once
@@ -142,6 +145,7 @@ public class NewsFragment extends BaseFragment implements NewsGridAdapter.loadDa
             @Override
             protected void onPostExecute(JSONObject news) {
 
+                loading = false;
                 progressIndicator.setVisibility(View.GONE);
                 if (news != null) {
                     JSONArray data = null;
@@ -164,6 +168,9 @@ public class NewsFragment extends BaseFragment implements NewsGridAdapter.loadDa
                                 e.printStackTrace();
                             }
                         }
+                    }
+                    if (data != null) {
+                        previousTotal = start + data.length();
                     }
 
                     // -1 stands for an unknown total, which can never equal a list size, so the
@@ -210,7 +217,7 @@ public class NewsFragment extends BaseFragment implements NewsGridAdapter.loadDa
     @Override
     public void loadMore(int offset) {
 
-        if (!reachedTheEndOfNews) {
+        if (!reachedTheEndOfNews && !loading) {
             getAssyncNews(offset, 10);
         }
     }

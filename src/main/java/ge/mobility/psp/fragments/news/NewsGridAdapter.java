@@ -75,7 +75,7 @@ public class NewsGridAdapter extends BaseAdapter {
         View v = null;
 
         // Fires on every bind of the last position, including re-binds while scrolling, with the
-        // current count as the offset. Repeated calls can therefore request the same page.
+        // current count as the offset; the fragment ignores the calls while a page is loading.
         if (position == getCount() - 1) {
             loadDataInterface.loadMore(getCount());
         }
@@ -130,10 +130,10 @@ public class NewsGridAdapter extends BaseAdapter {
                     image = (ImageView) v.findViewById(R.id.news_cell_round_image);
                     title = (TextView) v.findViewById(R.id.news_item_title);
                     date = (TextView) v.findViewById(R.id.news_item_date);
+                    intro = (TextView) v.findViewById(R.id.news_item_intro);
 
                     title.setTypeface(CustomFontHelper.getCustomFont("lowercase", mContext));
                     date.setTypeface(CustomFontHelper.getCustomFont("lowercase", mContext));
-                    // intro is never assigned in this class.
                     intro.setTypeface(CustomFontHelper.getCustomFont("lowercase", mContext));
 
                     date.setText(Html.fromHtml(item.getDate()));
