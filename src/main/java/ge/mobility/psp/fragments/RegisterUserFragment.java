@@ -236,7 +236,9 @@ public class RegisterUserFragment extends BaseFragment {
                 // getContext() is null if the fragment has already detached.
                 if (getContext() == null) return;
                 if (exception != null) {
-                    // No code is coming, so the code dialog the register button opened is closed.
+                    // No code is coming, so the code dialog the register button opened is closed;
+                    // its show may still be pending when a quick answer arrives.
+                    getFragmentManager().executePendingTransactions();
                     DialogFragment codeDialog = (DialogFragment) getFragmentManager().findFragmentByTag("კოდის დადასტურება");
                     if (codeDialog != null) codeDialog.dismissAllowingStateLoss();
                     Toast.makeText(getContext(), exception.getMessage(), Toast.LENGTH_LONG).show();
