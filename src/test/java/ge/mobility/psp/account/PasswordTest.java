@@ -107,12 +107,17 @@ public class PasswordTest {
         return app;
     }
 
+    /** The old password, the new one and its repetition. */
+    private static void fillIn(AppSession app, String oldPassword, String password, String repeated) {
+        app.type("fragment_password_reset_email_field", oldPassword);
+        app.type("fragment_password_reset_password_field", password);
+        app.type("fragment_password_reset_repassword_field", repeated);
+    }
+
     @Test
     public void theSettingsChangeThePasswordAndGoBackToTheSettings() {
         AppSession app = openPasswordChange();
-        app.type("fragment_password_reset_email_field", "first1");
-        app.type("fragment_password_reset_password_field", "second2");
-        app.type("fragment_password_reset_repassword_field", "second2");
+        fillIn(app, "first1", "second2", "second2");
         app.click("fragment_password_reset_accept_button");
 
         assertTrue(ShadowToast.showedToast("თქვენ წარმატებით შეცვალეთ პაროლი"));
@@ -123,9 +128,7 @@ public class PasswordTest {
     @Test
     public void unequalNewPasswordsAreNotSent() {
         AppSession app = openPasswordChange();
-        app.type("fragment_password_reset_email_field", "first1");
-        app.type("fragment_password_reset_password_field", "second2");
-        app.type("fragment_password_reset_repassword_field", "second3");
+        fillIn(app, "first1", "second2", "second3");
         app.click("fragment_password_reset_accept_button");
 
         assertTrue(ShadowToast.showedToast("ახალი პაროლები არ ემთხვევა"));
@@ -135,9 +138,7 @@ public class PasswordTest {
     @Test
     public void aWrongOldPasswordShowsTheServersMessageAndStays() {
         AppSession app = openPasswordChange();
-        app.type("fragment_password_reset_email_field", "wrong1");
-        app.type("fragment_password_reset_password_field", "second2");
-        app.type("fragment_password_reset_repassword_field", "second2");
+        fillIn(app, "wrong1", "second2", "second2");
         app.click("fragment_password_reset_accept_button");
 
         assertTrue(ShadowToast.showedToast("The old password is wrong"));
@@ -148,9 +149,7 @@ public class PasswordTest {
     @Test
     public void leavingBeforeAWrongOldPasswordIsAnsweredKeepsTheSettings() {
         AppSession app = openPasswordChange();
-        app.type("fragment_password_reset_email_field", "wrong1");
-        app.type("fragment_password_reset_password_field", "second2");
-        app.type("fragment_password_reset_repassword_field", "second2");
+        fillIn(app, "wrong1", "second2", "second2");
         app.find("fragment_password_reset_accept_button").performClick();
         app.back();
 

@@ -11,7 +11,6 @@ import android.support.design.widget.NavigationView;
 import android.widget.ListView;
 
 import ge.mobility.psp.R;
-import ge.mobility.psp.server.ShopServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,14 +140,7 @@ public class CardsTest {
         assertNotNull(app.find("1001"));
         assertEquals(0, ((ListView) app.find("new_card_home_fragment_listview")).getFooterViewsCount());
 
-        ShopServer server = AppSession.startServer();
-        int port = server.getPort();
-        server.stop();
-        try {
-            app.pick("nav_cards");
-        } finally {
-            server.start(port);
-        }
+        Loyalty.withTheServerDown(() -> app.pick("nav_cards"));
 
         assertEquals("გთხოვთ შეამოწმოთ ინტერნეტ კავშირი", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) app.find("new_card_home_fragment_listview")).getFooterViewsCount());

@@ -31,7 +31,6 @@ import ge.mobility.psp.activity.HomeActivity;
 import ge.mobility.psp.activity.IntroActivity;
 import ge.mobility.psp.provider.UserProvider;
 import ge.mobility.psp.server.ShopData;
-import ge.mobility.psp.server.ShopServer;
 import ge.mobility.psp.start.AppSession;
 
 /**
@@ -302,14 +301,7 @@ public class GiftsTest {
         assertEquals("The gifts cart is empty", ShadowToast.getTextOfLatestToast());
         assertNull(app.find("fragment_final_purchase_progress"));
 
-        ShopServer server = AppSession.startServer();
-        int port = server.getPort();
-        server.stop();
-        try {
-            app.click("fragment_final_purchase_submit");
-        } finally {
-            server.start(port);
-        }
+        Loyalty.withTheServerDown(() -> app.click("fragment_final_purchase_submit"));
 
         assertEquals("გთხოვთ შეამოწმოთ ინტერნეტ კავშირი", ShadowToast.getTextOfLatestToast());
         assertNull(app.find("fragment_final_purchase_progress"));
@@ -320,10 +312,7 @@ public class GiftsTest {
         Loyalty.serve("Gift.editCart", "cardId", "1001", "giftId", "4", "quantity", "1");
         app.click("gifts_cart");
         app.click("fragment_gifts_cart_tab_button_right");
-        ShopServer server = AppSession.startServer();
-        int port = server.getPort();
-        server.stop();
-        try {
+        Loyalty.withTheServerDown(() -> {
             ((Spinner) app.find("fragment_cart_purchase_spinner_area")).setSelection(1);
             app.settle();
 
@@ -332,9 +321,7 @@ public class GiftsTest {
 
             ((Spinner) app.find("fragment_cart_purchase_spinner_city")).setSelection(1);
             app.settle();
-        } finally {
-            server.start(port);
-        }
+        });
 
         assertNull(app.find("Vake-Saburtalo"));
         assertNull(app.find("Didube-Chugureti"));

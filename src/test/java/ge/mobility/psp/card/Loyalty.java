@@ -28,6 +28,21 @@ final class Loyalty {
         return server.dispatch(task, params);
     }
 
+    /**
+     * Takes the steps while the stand-in server is down, as on a lost connection; then it is up
+     * again.
+     */
+    static void withTheServerDown(Runnable steps) throws Exception {
+        ShopServer server = AppSession.startServer();
+        int port = server.getPort();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server.start(port);
+        }
+    }
+
     static JSONObject card(String id) throws Exception {
         return AppSession.startServer().getData().find("cards", id);
     }

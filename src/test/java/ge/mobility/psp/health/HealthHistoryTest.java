@@ -53,11 +53,15 @@ public class HealthHistoryTest {
     }
 
     private void saveMyProfile() {
+        saveMyProfile("58");
+    }
+
+    private void saveMyProfile(String weight) {
         app.type("health_add_member_name_and_surname", "Nino Beridze");
         app.type("health_add_member_year", "1990");
         app.type("health_add_member_day", "5");
         app.type("health_add_member_height", "168");
-        app.type("health_add_member_weight", "58");
+        app.type("health_add_member_weight", weight);
         app.click("fragment_health_profile_save_button");
     }
 
@@ -212,12 +216,7 @@ public class HealthHistoryTest {
 
     @Test
     public void aWeightWithItsUnitJoinedOnIsMarkedAndNotSaved() {
-        app.type("health_add_member_name_and_surname", "Nino Beridze");
-        app.type("health_add_member_year", "1990");
-        app.type("health_add_member_day", "5");
-        app.type("health_add_member_height", "168");
-        app.type("health_add_member_weight", "58kg");
-        app.click("fragment_health_profile_save_button");
+        saveMyProfile("58kg");
 
         assertEquals("შეცდომა", String.valueOf(((TextView) app.find("health_add_member_weight")).getError()));
         assertFalse(ShadowToast.showedToast("დამახსოვრებულია"));
