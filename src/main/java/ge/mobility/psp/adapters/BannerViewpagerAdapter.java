@@ -44,8 +44,7 @@ public class BannerViewpagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position){
 		
-		Object obj = super.instantiateItem(container, position);
-		return obj;
+		return super.instantiateItem(container, position);
 	}
 	
 
