@@ -181,7 +181,6 @@ public class NewsFragment extends BaseFragment implements NewsGridAdapter.loadDa
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    final int finalTotalCount = totalCount;
 
                     NewsFragment.this.items.addAll(items);
 
@@ -197,7 +196,7 @@ public class NewsFragment extends BaseFragment implements NewsGridAdapter.loadDa
 
                         // Equality is required, so if the server count and the parsed count
                         // differ, the button is never hidden.
-                        if (NewsFragment.this.items.size() == finalTotalCount) {
+                        if (NewsFragment.this.items.size() == totalCount) {
                             loadMoreButton.setVisibility(View.GONE);
                         }
                     }
