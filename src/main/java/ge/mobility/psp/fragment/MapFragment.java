@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -118,8 +117,7 @@ public class MapFragment extends BaseFragment{
 			}
 			LatLngBounds bounds = builder.build();
 			// Fits all markers on screen with 100 px of padding on each side.
-			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 100);
-			mMap.moveCamera(cu);
+			mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
 		}
 	}
 
@@ -146,7 +144,7 @@ public class MapFragment extends BaseFragment{
 		public View getInfoContents(Marker marker)
 		{
 			View v  = LayoutInflater.from(getContext()).inflate(R.layout.custom_marker_layout, null);
-			final  Store myMarkerStore = (Store)mMarkersHashMap.get(marker);
+			final  Store myMarkerStore = mMarkersHashMap.get(marker);
 
 			TextView storeNumber = (TextView) v.findViewById(R.id.marker_store_number);
 			TextView markerAddress = (TextView) v.findViewById(R.id.marker_address_textview);
