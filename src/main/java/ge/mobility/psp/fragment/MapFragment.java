@@ -105,10 +105,10 @@ public class MapFragment extends BaseFragment{
 
 					@Override
 					public void onInfoWindowClick(Marker marker) {
-						Store marketObj=mMarkersHashMap.get(marker);
+						Store store=mMarkersHashMap.get(marker);
 						// Places the call directly rather than opening the dialer, once the
 						// call-phone permission is granted at runtime.
-						Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+marketObj.getTel()));
+						Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+store.getTel()));
 						if (Utils.mayCall(getActivity()))
 							startActivity(callIntent);
 					}
