@@ -58,9 +58,8 @@ public class AboutFragment extends BaseFragment {
             protected Hotline doInBackground(Integer... params) {
                 Hotline hotline = null;
                 try {
-                    // Any exception, including a failed cast, yields null and takes the error path
-                    // below.
-                    hotline = (Hotline) PspService.getInstance().getAboutUsContent("about-us","ka").getData();
+                    // Any exception yields null and takes the error path below.
+                    hotline = PspService.getInstance().getAboutUsContent("about-us","ka").getData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -322,7 +322,7 @@ public class HomeFragment extends BaseFragment implements CardDeatailInterface {
 				try {
 					// Only the name filter is sent; every other search criterion is null. A JSON
 					// failure gives a null list.
-					mList = (ArrayList) PspService.getInstance().searchForProduct2(name, null, null, null, null, null, null).getData();
+					mList = PspService.getInstance().searchForProduct2(name, null, null, null, null, null, null).getData();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

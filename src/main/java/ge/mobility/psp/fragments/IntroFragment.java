@@ -234,7 +234,7 @@ public class IntroFragment extends BaseFragment {
 
                 try {
 
-                    hotlineLit = (Hotline) PspService.getInstance().getAboutUsContent("home", "ka").getData();
+                    hotlineLit = PspService.getInstance().getAboutUsContent("home", "ka").getData();
 
                 } catch (Exception e) {
                     e.printStackTrace();

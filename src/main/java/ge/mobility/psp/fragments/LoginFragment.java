@@ -177,7 +177,7 @@ public class LoginFragment extends BaseFragment {
 
                     // LogUserIn is called three times here, once each for data, code and message.
                     // The three values can therefore come from different responses.
-                    newsList = (List<User>) PspService.getInstance().LogUserIn(username, password).getData();
+                    newsList = PspService.getInstance().LogUserIn(username, password).getData();
                     // errorCode and errorMessage are fields written on the worker thread and read
                     // in onPostExecute. AsyncTask makes them visible to the main thread there.
                     errorCode = PspService.getInstance().LogUserIn(username, password).getErrorCode();

@@ -99,7 +99,7 @@ public class SearchFragment extends BaseFragment {
                 // like no results.
                 ArrayList<Product> data = null;
                 try {
-                    data = (ArrayList<Product>) PspService.getInstance()
+                    data = PspService.getInstance()
                             .searchForProduct2(keyword, null, null, null, null, null, null).getData();
                 } catch (JSONException e) {
                     e.printStackTrace();
