@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ChosenImages;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
@@ -411,9 +412,8 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
         // The results of the fragments' own requests (a health record's photos) go to them.
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 291: picked picture, 294: captured picture
-            if (requestCode == 291 ||
-                    requestCode == 294) {
+            if (requestCode == ChooserType.REQUEST_PICK_PICTURE ||
+                    requestCode == ChooserType.REQUEST_CAPTURE_PICTURE) {
                 // Only successful results with one of the two request codes given to
                 // ImageChooserManager in takePicture and chooseImage are passed on. The manager
                 // handling them is the one created by the most recent of those calls, so these
@@ -1023,7 +1023,7 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
     @Override
     public void takePicture(int id) {
         // capture a picture with the camera
-        imageChooserManager = new ImageChooserManager(NewHomeActivity.this, 294, true);
+        imageChooserManager = new ImageChooserManager(NewHomeActivity.this, ChooserType.REQUEST_CAPTURE_PICTURE, true);
         imageChooserManager.setImageChooserListener(imageChooserListener);
         try {
             imageChooserManager.choose();
@@ -1035,7 +1035,7 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
     @Override
     public void chooseImage(int id) {
         // pick a picture from the gallery
-        imageChooserManager = new ImageChooserManager(NewHomeActivity.this, 291, true);
+        imageChooserManager = new ImageChooserManager(NewHomeActivity.this, ChooserType.REQUEST_PICK_PICTURE, true);
         imageChooserManager.setImageChooserListener(imageChooserListener);
         try {
             imageChooserManager.choose();
