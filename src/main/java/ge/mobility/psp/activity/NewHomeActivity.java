@@ -598,26 +598,26 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
     }
 
     public void onApothecaClicked(View view) {
-        Intent intent2 = new Intent(NewHomeActivity.this,
+        Intent intent = new Intent(NewHomeActivity.this,
                 CategoriesActivity.class);
         // The category number tells CategoriesActivity which section to show; the three buttons
         // pass 1, 2 and 3.
-        intent2.putExtra("category", 1);
-        startActivity(intent2);
+        intent.putExtra("category", 1);
+        startActivity(intent);
     }
 
     public void onFamilyCareClicked(View view) {
-        Intent intent2 = new Intent(NewHomeActivity.this,
+        Intent intent = new Intent(NewHomeActivity.this,
                 CategoriesActivity.class);
-        intent2.putExtra("category", 2);
-        startActivity(intent2);
+        intent.putExtra("category", 2);
+        startActivity(intent);
     }
 
     public void onBeautyClicked(View view) {
-        Intent intent2 = new Intent(NewHomeActivity.this,
+        Intent intent = new Intent(NewHomeActivity.this,
                 CategoriesActivity.class);
-        intent2.putExtra("category", 3);
-        startActivity(intent2);
+        intent.putExtra("category", 3);
+        startActivity(intent);
     }
 
     public void openDetailedNewsFromNotification(int newsId) {
