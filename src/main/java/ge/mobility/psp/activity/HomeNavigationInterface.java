@@ -73,7 +73,7 @@ public interface HomeNavigationInterface {
 
     void openProductCategory(ArrayList<CategoryChild> productCategories);
 
-    void openSearchCitiesFragment(int listPosition);
+    void openSearchCitiesFragment(int regionId);
 
     void openProductList(CategoryChild categoryObjectForIndex, String id);
 
@@ -130,7 +130,7 @@ public interface HomeNavigationInterface {
 
     void openHealthProfileFragment();
 
-    void openAddNewReceipt(Receipt receipt, boolean isEditable);
+    void openAddNewReceipt(Receipt receipt, boolean history);
     
     void openGiftsCart();
 

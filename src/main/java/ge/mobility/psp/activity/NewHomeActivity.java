@@ -833,7 +833,7 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
     /** End Gift actions */
 
     @Override
-    public void openMap(Location location, Boolean flag, ArrayList<Store> storeList) {
+    public void openMap(Location location, Boolean inCategory, ArrayList<Store> storeList) {
         MapFragment fragment = MapFragment.newInstance(storeList);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.content_new_home_container, fragment).addToBackStack(null).commit();
@@ -845,11 +845,11 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
     }
 
     @Override
-    public void openAddNewReceipt(Receipt incomingReceipt, boolean b) {
+    public void openAddNewReceipt(Receipt incomingReceipt, boolean history) {
         AddNewReceipt fragment = new AddNewReceipt();
         Bundle bundle = new Bundle();
         bundle.putParcelable("incomingReceipt", incomingReceipt);
-        bundle.putBoolean("history", b);
+        bundle.putBoolean("history", history);
         fragment.setArguments(bundle);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.content_new_home_container, fragment).addToBackStack(null).commit();
@@ -934,9 +934,9 @@ public class NewHomeActivity extends BaseActivity implements NavigationView.OnNa
     }
 
     @Override
-    public void openSearchCitiesFragment(int type) {
-        // The type is passed through the constructor instead of an arguments bundle.
-        CitySearchFragment fragment = new CitySearchFragment(type);
+    public void openSearchCitiesFragment(int regionId) {
+        // The region id is passed through the constructor, which puts it in the arguments bundle.
+        CitySearchFragment fragment = new CitySearchFragment(regionId);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_new_home_container, fragment).addToBackStack(null).commit();
     }
 

@@ -43,12 +43,12 @@ public class CitySearchFragment extends BaseFragment {
     }
 
     /**
-     * type is the id of the region whose cities are listed; kept in the arguments so a recreated
-     * fragment still has it.
+     * regionId is the id of the region whose cities are listed; kept in the arguments so a
+     * recreated fragment still has it.
      */
-    public CitySearchFragment(int type) {
+    public CitySearchFragment(int regionId) {
         Bundle args = new Bundle();
-        args.putInt("REGION_ID", type);
+        args.putInt("REGION_ID", regionId);
         setArguments(args);
     }
 
