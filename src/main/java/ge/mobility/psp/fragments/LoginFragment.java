@@ -72,9 +72,9 @@ public class LoginFragment extends BaseFragment {
         TextView systemTitle = (TextView)rootView.findViewById(R.id.login_user_system_textview);
         systemTitle.setTypeface(CustomFontHelper.getCustomFont("header",getActivity().getApplicationContext()));
 
-        final Button zolIn = (Button)rootView.findViewById(R.id.login_button_enter);
-        Button zolPassReset = (Button)rootView.findViewById(R.id.login_button_with_password_forgot);
-        Button zolnoPass = (Button)rootView.findViewById(R.id.login_button_with_no_password);
+        final Button enterButton = (Button)rootView.findViewById(R.id.login_button_enter);
+        Button passwordForgotButton = (Button)rootView.findViewById(R.id.login_button_with_password_forgot);
+        Button noPasswordButton = (Button)rootView.findViewById(R.id.login_button_with_no_password);
         rememberMe = (CheckBox)rootView.findViewById(R.id.login_remember_me_text);
         Button register = (Button)rootView.findViewById(R.id.login_button_with_register);
 
@@ -89,14 +89,14 @@ public class LoginFragment extends BaseFragment {
             rememberMe.setChecked(true);
         }
 
-        zolPassReset.setOnClickListener(new View.OnClickListener() {
+        passwordForgotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 buttonListener.onPasswordRecoveryClicked();
             }
         });
 
-        zolnoPass.setOnClickListener(new View.OnClickListener() {
+        noPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A null user always takes the else branch below, so continuing without a password
@@ -107,12 +107,12 @@ public class LoginFragment extends BaseFragment {
         });
 
 
-        zolIn.setOnClickListener(new View.OnClickListener() {
+        enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The keyboard is hidden before the progress dialog appears so it does not cover
                 // the dialog.
-                mInputManager.hideSoftInputFromWindow(zolIn.getWindowToken(), 0);
+                mInputManager.hideSoftInputFromWindow(enterButton.getWindowToken(), 0);
                 logUserIn(mEditUserName.getText().toString(), mEditTextPassword.getText().toString());
             }
         });
@@ -124,9 +124,9 @@ public class LoginFragment extends BaseFragment {
             }
         });
 
-        zolIn.setTypeface(CustomFontHelper.getCustomFont("lowercase",getActivity().getApplicationContext()));
+        enterButton.setTypeface(CustomFontHelper.getCustomFont("lowercase",getActivity().getApplicationContext()));
         rememberMe.setTypeface(CustomFontHelper.getCustomFont("lowercase", getActivity().getApplicationContext()));
-        zolnoPass.setTypeface(CustomFontHelper.getCustomFont("lowercase",getActivity().getApplicationContext()));
+        noPasswordButton.setTypeface(CustomFontHelper.getCustomFont("lowercase",getActivity().getApplicationContext()));
         register.setTypeface(CustomFontHelper.getCustomFont("lowercase",getActivity().getApplicationContext()));
 
         return rootView;
@@ -171,13 +171,13 @@ public class LoginFragment extends BaseFragment {
             @Override
             protected List<User> doInBackground(Integer... params) {
 
-                List<User> newsList = null;
+                List<User> users = null;
 
                 try {
 
                     // LogUserIn is called three times here, once each for data, code and message.
                     // The three values can therefore come from different responses.
-                    newsList = PspService.getInstance().LogUserIn(username, password).getData();
+                    users = PspService.getInstance().LogUserIn(username, password).getData();
                     // errorCode and errorMessage are fields written on the worker thread and read
                     // in onPostExecute. AsyncTask makes them visible to the main thread there.
                     errorCode = PspService.getInstance().LogUserIn(username, password).getErrorCode();
@@ -187,7 +187,7 @@ public class LoginFragment extends BaseFragment {
                     e.printStackTrace();
                 }
 
-                return newsList;
+                return users;
 
             }
 
