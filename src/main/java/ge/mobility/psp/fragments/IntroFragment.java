@@ -177,15 +177,15 @@ public class IntroFragment extends BaseFragment {
                        systemTitleLabel.setVisibility(View.VISIBLE);
 
 
-                       Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade);
-                       left.startAnimation(anim2);
-                       right.startAnimation(anim2);
-                       systemTitleLabel.startAnimation(anim2);
-                       hiAllText.startAnimation(anim2);
-                       Register.startAnimation(anim2);
-                       noPassword.startAnimation(anim2);
-                       Authorization.startAnimation(anim2);
-                       hiAllText.startAnimation(anim2);
+                       Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade);
+                       left.startAnimation(fadeIn);
+                       right.startAnimation(fadeIn);
+                       systemTitleLabel.startAnimation(fadeIn);
+                       hiAllText.startAnimation(fadeIn);
+                       Register.startAnimation(fadeIn);
+                       noPassword.startAnimation(fadeIn);
+                       Authorization.startAnimation(fadeIn);
+                       hiAllText.startAnimation(fadeIn);
 
                    }
 
@@ -230,17 +230,17 @@ public class IntroFragment extends BaseFragment {
             @Override
             protected Hotline doInBackground(Integer... params) {
 
-                Hotline hotlineLit = null;
+                Hotline greeting = null;
 
                 try {
 
-                    hotlineLit = PspService.getInstance().getAboutUsContent("home", "ka").getData();
+                    greeting = PspService.getInstance().getAboutUsContent("home", "ka").getData();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                return hotlineLit;
+                return greeting;
 
             }
 

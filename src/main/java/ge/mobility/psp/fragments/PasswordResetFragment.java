@@ -76,10 +76,10 @@ public class PasswordResetFragment extends BaseFragment {
             protected Response<String> doInBackground(Integer... integers) {
                 // This stays null if JSON, protocol or IO errors occur. onPostExecute reads null
                 // as a failed request.
-                Response<String> v = null;
+                Response<String> response = null;
                 try {
                     try {
-                        v = PspService.getInstance().changePassword(UserProvider.getInstance().getUser().getId(), oldPassword, newPassword);
+                        response = PspService.getInstance().changePassword(UserProvider.getInstance().getUser().getId(), oldPassword, newPassword);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -88,7 +88,7 @@ public class PasswordResetFragment extends BaseFragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return v;
+                return response;
             }
 
             @Override
