@@ -21,14 +21,14 @@ public class DrawerListViewAdapter extends ArrayAdapter<List<ItemsOfMenu>> {
 	/**
 	 * Compared with each item's image id, not with a list index, to choose the highlighted row.
 	 */
-	private int selectedPosition;
+	private int selectedImageId;
 	List<ItemsOfMenu> menuItems;
 
 	public DrawerListViewAdapter(Context context, int resource,
-			List<ItemsOfMenu> list, int selectedPosition) {
+			List<ItemsOfMenu> list, int selectedImageId) {
 		super(context, resource);
 		this.menuItems = list;
-		this.selectedPosition = selectedPosition;
+		this.selectedImageId = selectedImageId;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class DrawerListViewAdapter extends ArrayAdapter<List<ItemsOfMenu>> {
 			RelativeLayout cell = (RelativeLayout) convertView.findViewById(R.id.drawer_cell_item);
 			// Both branches set indicator and background, because a recycled row may still hold
 			// the highlight of another item.
-			if (menuItems.get(position).getImageId() == selectedPosition) {
+			if (menuItems.get(position).getImageId() == selectedImageId) {
 				indicator.setVisibility(View.VISIBLE);
 				cell.setBackgroundColor(Color.parseColor("#0E366E"));
 			} else {

@@ -84,9 +84,9 @@ public class GridViewAdapter extends BaseAdapter {
 			TextView grid_item_text = (TextView) convertView
 					.findViewById(R.id.grid_item_text);
 
-			Integer d = drawables[position];
+			Integer drawableId = drawables[position];
 			// the tag holds the title string resource, used to pick the navigation target
-			grid_item_image.setTag(gridviewTitles.get(d));
+			grid_item_image.setTag(gridviewTitles.get(drawableId));
 			
 			grid_item_image.setOnClickListener(new View.OnClickListener() {
 				
@@ -145,7 +145,7 @@ public class GridViewAdapter extends BaseAdapter {
 				}
 			});
 			
-			grid_item_text.setText(gridviewTitles.get(d));
+			grid_item_text.setText(gridviewTitles.get(drawableId));
 		return convertView;
 	}
 
