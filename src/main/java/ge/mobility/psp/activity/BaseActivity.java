@@ -100,8 +100,8 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         // The defaults are set once; later tile choices (removed keys) then stay.
-        boolean firstStart = getBoolPreference("firstLaunch2");
-        if (!firstStart) {
+        boolean launchedBefore = getBoolPreference("firstLaunch2");
+        if (!launchedBefore) {
             setupPreferences();
             setBoolPreference("firstLaunch2", true);
         }
