@@ -81,7 +81,7 @@ public class NewsAdapter extends ArrayAdapter<List<News>> {
     }
 
     private ImageLoader imageLoader = ImageLoader.getInstance();
-    List<Bitmap> where = new ArrayList<>();
+    List<Bitmap> images = new ArrayList<>();
 
     /**
      * Inflates a fresh row for every position and ignores convertView. A null entry in data yields
@@ -110,8 +110,8 @@ public class NewsAdapter extends ArrayAdapter<List<News>> {
             // not shown raw.
             date.setText(Html.fromHtml(item.getDate()));
 
-            Bitmap[] btmArr = new Bitmap[where.size()];
-            where.toArray(btmArr);
+            Bitmap[] btmArr = new Bitmap[images.size()];
+            images.toArray(btmArr);
             listImages = btmArr;
             title.setText(Html.fromHtml(item.getTitle()));
             final ProgressBar imageLoadingProgress = (ProgressBar) v.findViewById(R.id.news_cell_image_progress);
@@ -169,14 +169,14 @@ public class NewsAdapter extends ArrayAdapter<List<News>> {
             String urldisplay = urls[0];
 
             urldisplay = urldisplay.replaceAll(" ", "%20");
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
