@@ -97,14 +97,14 @@ public class SearchFragment extends BaseFragment {
             protected ArrayList<Product> doInBackground(Void... params) {
                 // Stays null when the service throws JSONException, which onPostExecute treats
                 // like no results.
-                ArrayList<Product> data = null;
+                ArrayList<Product> results = null;
                 try {
-                    data = PspService.getInstance()
+                    results = PspService.getInstance()
                             .searchForProduct2(keyword, null, null, null, null, null, null).getData();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return data;
+                return results;
             }
 
             @Override
