@@ -85,7 +85,7 @@ public interface HomeNavigationInterface {
      * Same signature as in CategoriesActivity, so a fragment can ask either host for the store
      * map.
      */
-    void openMap(Location location, Boolean inCategory, ArrayList<Store> storeVector);
+    void openMap(Location location, Boolean inCategory, ArrayList<Store> storeList);
 
     void openCardDetails(Card card);
 
@@ -126,7 +126,7 @@ public interface HomeNavigationInterface {
 
     void openAddCard();
 
-    void openDetailedHealthHistory(HealthHistory org);
+    void openDetailedHealthHistory(HealthHistory healthHistory);
 
     void openHealthProfileFragment();
 
