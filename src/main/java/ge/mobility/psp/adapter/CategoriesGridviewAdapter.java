@@ -110,7 +110,7 @@ public class CategoriesGridviewAdapter extends BaseAdapter {
 
 
         // Get the current object
-        CategoryChild data = (CategoryChild) this.data.get(position);
+        CategoryChild data = this.data.get(position);
 
         // Fetch views
         TextView gridImageTitle;

@@ -85,7 +85,7 @@ public class CategoryViewPagerFragment extends BaseFragment {
             protected ArrayList<CategoryChild> doInBackground(Void... params) {
                 ArrayList<CategoryChild> itemList = null;
                 try {
-                    itemList = (ArrayList<CategoryChild>) PspService.getInstance().getCategoryList(Integer.toString(categoryId)).getData();
+                    itemList = PspService.getInstance().getCategoryList(Integer.toString(categoryId)).getData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -197,7 +197,7 @@ public class BrandsDetailsFragment extends BaseFragment {
 			try {
 				// Any network or parse failure leaves data null, which onPostExecute treats as
 				// "leave the list empty".
-				data = (ArrayList) PspService.getInstance().getExclusiveBrands().getData();
+				data = PspService.getInstance().getExclusiveBrands().getData();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -240,7 +240,7 @@ public class BrandsDetailsFragment extends BaseFragment {
 		protected BrandDetail doInBackground(Integer... arg0) {
 			BrandDetail data = null;
 			try {
-				data = (BrandDetail) PspService.getInstance().getBrandsDetaisl(mBrandId).getData();
+				data = PspService.getInstance().getBrandsDetaisl(mBrandId).getData();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -90,7 +90,7 @@ public class BrandsHomeFragment extends BaseFragment {
 			ArrayList<Brand> data = null;
 			try {
 				// A request or parse failure yields null, which shows the connectivity toast.
-				data = (ArrayList) PspService.getInstance().getExclusiveBrands().getData();
+				data = PspService.getInstance().getExclusiveBrands().getData();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {

@@ -82,7 +82,7 @@ public class FavouritesFragment extends BaseFragment {
 					// and that exception is not caught here.
 					String user_id = UserProvider.getInstance().getUser().getId();
 					// Fetches only the first page: offset "0", at most "30" items.
-					data = (ArrayList) PspService.getInstance().getFavouritesList(user_id, "0", "30").getData();
+					data = PspService.getInstance().getFavouritesList(user_id, "0", "30").getData();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -415,7 +415,7 @@ public class ProductDetailFragment extends BaseFragment {
                     // Only JSONException is caught here; any other exception escapes
                     // doInBackground.
                     myNewProductsList =
-                            (ArrayList<Product>) PspService.getInstance()
+                            PspService.getInstance()
                                     .searchForProduct2( name, null, null,
                                             null, null, null,
                                             null ).getData();
@@ -486,9 +486,9 @@ public class ProductDetailFragment extends BaseFragment {
                 }
                 Response<ProductInfo> response =
                         PspService.getInstance().getProductInfoById( mProduct_id, userId );
-                // If getData() is not a ProductInfo, the cast throws a ClassCastException that is
+                // If getData() is not a ProductInfo, this throws a ClassCastException that is
                 // not caught here.
-                result = ( ProductInfo ) response.getData();
+                result = response.getData();
             } catch (ParseException e1) {
                 Log.i("error_json", "Json Parsing error");
                 e1.printStackTrace();

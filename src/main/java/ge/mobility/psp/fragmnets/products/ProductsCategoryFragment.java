@@ -291,7 +291,7 @@ public class ProductsCategoryFragment extends BaseFragment {
                 ArrayList<Product> array = null;
                 try {
                     ge.mobility.psp.utils.Response<ArrayList<Product>> object = PspService.getInstance().searchForProduct2(keyword, null, null, null, null, null, null);
-                    array = (ArrayList<Product>) object.getData();
+                    array = object.getData();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -329,7 +329,7 @@ public class ProductsCategoryFragment extends BaseFragment {
                 ArrayList<CategoryChild> array = null;
                 try {
                     ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> pspObject = PspService.getInstance().getCategoryList(object.getCategory_id());
-                    array = (ArrayList<CategoryChild>) pspObject.getData();
+                    array = pspObject.getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -374,7 +374,7 @@ public class ProductsCategoryFragment extends BaseFragment {
                 ArrayList<CategoryChild> array = null;
                 try {
                     ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> pspObject = PspService.getInstance().getCategoryList(object.getCategory_id());
-                    array = (ArrayList<CategoryChild>) pspObject.getData();
+                    array = pspObject.getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -452,7 +452,7 @@ public class ProductsCategoryFragment extends BaseFragment {
             try {
                 // "0" requests the top-level categories
                 ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> object = PspService.getInstance().getCategoryList("0");
-                array = (ArrayList<CategoryChild>) object.getData();
+                array = object.getData();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {

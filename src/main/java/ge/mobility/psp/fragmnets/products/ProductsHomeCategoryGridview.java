@@ -99,7 +99,7 @@ public class ProductsHomeCategoryGridview extends BaseFragment {
                 ArrayList<CategoryChild> array = null;
                 try {
                     ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> object = PspService.getInstance().getCategoryList(parent_id);
-                    array = (ArrayList<CategoryChild>) object.getData();
+                    array = object.getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

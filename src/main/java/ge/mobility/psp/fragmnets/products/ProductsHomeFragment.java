@@ -229,7 +229,7 @@ public class ProductsHomeFragment extends BaseFragment {
                 try {
                     // Banners are always requested with the language code "ka".
                     String lang = "ka";
-                    return (ArrayList<Banner>) PspService.getInstance().getBannerList(lang).getData();
+                    return PspService.getInstance().getBannerList(lang).getData();
                 } catch (ClientProtocolException e1) {
                     e1.printStackTrace();
                 } catch (IOException e1) {
@@ -264,7 +264,7 @@ public class ProductsHomeFragment extends BaseFragment {
                     Integer... params) {
                 ArrayList<Product> products = null;
                 try {
-                    products = (ArrayList<Product>) PspService.getInstance()
+                    products = PspService.getInstance()
                             .searchForProduct2(keyword, null, null, null, null, null, null).getData();
                     return products;
                 } catch (JSONException e) {
@@ -331,7 +331,7 @@ public class ProductsHomeFragment extends BaseFragment {
 
             try {
                 // "0" is passed as the category id for the top-level category list.
-                products = (ArrayList<CategoryChild>) PspService.getInstance()
+                products = PspService.getInstance()
                         .getCategoryList(String.valueOf(0)).getData();
                 return products;
 

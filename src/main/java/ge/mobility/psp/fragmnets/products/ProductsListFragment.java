@@ -439,7 +439,7 @@ public class ProductsListFragment extends BaseFragment {
             protected ArrayList<ProductInfo> doInBackground(Integer... params) {
                 Log.i("categoryId","category id is "+category_id);
                 try {
-                    ArrayList<ProductInfo> productsList = (ArrayList<ProductInfo>)PspService.getInstance().getProductList(category_id, manufacturerId, start, limit, orderBy, orderType).getData();
+                    ArrayList<ProductInfo> productsList = PspService.getInstance().getProductList(category_id, manufacturerId, start, limit, orderBy, orderType).getData();
                     return productsList;
 
                 } catch (ClientProtocolException e) {
@@ -498,7 +498,7 @@ public class ProductsListFragment extends BaseFragment {
             protected List<CategoryChild> doInBackground(Integer... params) {
 
                 try {
-                    return (List<CategoryChild>)PspService.getInstance().getCategoryList(parent_id).getData();
+                    return PspService.getInstance().getCategoryList(parent_id).getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -542,7 +542,7 @@ public class ProductsListFragment extends BaseFragment {
             protected Category doInBackground(Integer... params) {
                 try {
 
-                    Category category = (Category)PspService.getInstance().searchForCategoryById(category_id).getData();
+                    Category category = PspService.getInstance().searchForCategoryById(category_id).getData();
                     return category;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -583,7 +583,7 @@ public class ProductsListFragment extends BaseFragment {
             @Override
             protected ArrayList<CategoryChild> doInBackground(Integer... params) {
                 try {
-                    ArrayList<CategoryChild> categoryChildrens = (ArrayList<CategoryChild>)PspService.getInstance().getCategoryList(object.getCategory_id()).getData();
+                    ArrayList<CategoryChild> categoryChildrens = PspService.getInstance().getCategoryList(object.getCategory_id()).getData();
                     return categoryChildrens;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -650,7 +650,7 @@ public class ProductsListFragment extends BaseFragment {
         @Override
         protected ArrayList<Brand> doInBackground(Void... params) {
             try {
-                ArrayList<Brand> initialList = (ArrayList<Brand>)PspService.getInstance().getExclusiveBrands().getData();
+                ArrayList<Brand> initialList = PspService.getInstance().getExclusiveBrands().getData();
                 return initialList;
 
             } catch (ClientProtocolException e) {
