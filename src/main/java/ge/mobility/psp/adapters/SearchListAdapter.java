@@ -84,8 +84,7 @@ public class SearchListAdapter extends ArrayAdapter<Product> {
 	Filter nameFilter = new Filter() {
 		@Override
 		public String convertResultToString(Object resultValue) {
-			String str = ((Product) (resultValue)).getProduct_name();
-			return str;
+			return ((Product) (resultValue)).getProduct_name();
 		}
 
 		@Override

@@ -84,8 +84,7 @@ public class SearchListAdapter extends BaseAdapter {
     public void initImageLoader(){
         if (!imageLoader.isInited()) {
             // init image loader
-            ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(context);
-            imageLoader.init(configuration);
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         }
     }
 }

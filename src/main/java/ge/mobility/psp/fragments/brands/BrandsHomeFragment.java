@@ -65,8 +65,7 @@ public class BrandsHomeFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// Clicks are possible only once the adapter is set, which happens together with
 				// filling mBrandsList.
-				Brand mBrand = mBrandsList.get(position);
-				mButtonListener.openBrandDetails(mBrand);
+				mButtonListener.openBrandDetails(mBrandsList.get(position));
 			}
 		});
 		// The brand list reloads each time the view is recreated, for example on returning from

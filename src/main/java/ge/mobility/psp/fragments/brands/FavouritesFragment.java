@@ -61,8 +61,7 @@ public class FavouritesFragment extends BaseFragment {
 					int position, long id) {
 				// mFavouritesList is set only for a non-empty result, together with the adapter,
 				// so rows exist only when it is filled.
-				String mProduct_id = mFavouritesList.get(position).getProduct_id();
-				homeNavigationCallbacks.onProductClicked(mProduct_id);	
+				homeNavigationCallbacks.onProductClicked(mFavouritesList.get(position).getProduct_id());	
 			}
 		});
 		getFavouritesList();

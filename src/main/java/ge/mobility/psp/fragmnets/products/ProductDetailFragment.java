@@ -519,9 +519,8 @@ public class ProductDetailFragment extends BaseFragment {
                     mShortDescription = result.getProduct_shortDesc();
                     mShareLink = result.getLink();
                     price.setText( result.getProduct_price() );
-                    String text = result.getProduct_desc();
                     // Html.fromHtml throws if the description is null.
-                    productDescription.setText( Html.fromHtml(text) );
+                    productDescription.setText( Html.fromHtml(result.getProduct_desc()) );
                     initImageLoader();
                     AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
                     // Checked because initImageLoader does nothing when the activity is gone.

@@ -404,8 +404,7 @@ public class ProductsListFragment extends BaseFragment {
         if(object!=null){
             getProductCategory(object.getCategory_id());
         }else{
-            BrandsAsync brandsAsync = new BrandsAsync();
-            brandsAsync.execute();
+            new BrandsAsync().execute();
 
         }
 
@@ -439,8 +438,7 @@ public class ProductsListFragment extends BaseFragment {
             protected ArrayList<ProductInfo> doInBackground(Integer... params) {
                 Log.i("categoryId","category id is "+category_id);
                 try {
-                    ArrayList<ProductInfo> productsList = PspService.getInstance().getProductList(category_id, manufacturerId, start, limit, orderBy, orderType).getData();
-                    return productsList;
+                    return PspService.getInstance().getProductList(category_id, manufacturerId, start, limit, orderBy, orderType).getData();
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -542,8 +540,7 @@ public class ProductsListFragment extends BaseFragment {
             protected Category doInBackground(Integer... params) {
                 try {
 
-                    Category category = PspService.getInstance().searchForCategoryById(category_id).getData();
-                    return category;
+                    return PspService.getInstance().searchForCategoryById(category_id).getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -583,8 +580,7 @@ public class ProductsListFragment extends BaseFragment {
             @Override
             protected ArrayList<CategoryChild> doInBackground(Integer... params) {
                 try {
-                    ArrayList<CategoryChild> categoryChildrens = PspService.getInstance().getCategoryList(object.getCategory_id()).getData();
-                    return categoryChildrens;
+                    return PspService.getInstance().getCategoryList(object.getCategory_id()).getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -650,8 +646,7 @@ public class ProductsListFragment extends BaseFragment {
         @Override
         protected ArrayList<Brand> doInBackground(Void... params) {
             try {
-                ArrayList<Brand> initialList = PspService.getInstance().getExclusiveBrands().getData();
-                return initialList;
+                return PspService.getInstance().getExclusiveBrands().getData();
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
