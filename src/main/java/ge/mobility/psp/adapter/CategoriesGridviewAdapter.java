@@ -110,7 +110,7 @@ public class CategoriesGridviewAdapter extends BaseAdapter {
 
 
         // Get the current object
-        CategoryChild data = this.data.get(position);
+        CategoryChild category = this.data.get(position);
 
         // Fetch views
         TextView gridImageTitle;
@@ -123,18 +123,18 @@ public class CategoriesGridviewAdapter extends BaseAdapter {
 
         // Bundled icon if the category has one, otherwise the remote image
         try{
-            myImage.setImageResource(icons.get(data.getCategory_id()));
+            myImage.setImageResource(icons.get(category.getCategory_id()));
             // A recycled cell may still be loading the remote image of its earlier row.
             imageLoader.cancelDisplayTask(myImage);
         } catch (Exception e){
             // The remote image is requested at 100dp converted to pixels.
-            imageLoader.displayImage(data.getImage(), myImage, HomeActivity.
+            imageLoader.displayImage(category.getImage(), myImage, HomeActivity.
                     getImageDisplayerOptions((int) UIUtils.convertDpToPixel(100, context)));
         }
 
         // Set Font
         gridImageTitle.setTypeface(CustomFontHelper.getCustomFont("psp", context));
-        gridImageTitle.setText(data.getCategory_name());
+        gridImageTitle.setText(category.getCategory_name());
 
         return convertView;
     }

@@ -34,30 +34,30 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
         // Each page takes six items from data (nine on tablets): page 0 gets 0 to 5, page 1 gets 6
         // to 11.
-        List<CategoryChild> bind = new ArrayList<>();
-        int castInt = isTablet ? 9 : 6;
-        int first = i == 0 ? 0 : i * castInt;
+        List<CategoryChild> pageItems = new ArrayList<>();
+        int pageSize = isTablet ? 9 : 6;
+        int first = i == 0 ? 0 : i * pageSize;
         // The last page may run past the end of data; the catch below drops those missing indexes.
-        int last = i * castInt >= data.size() ? data.size() : i * castInt + castInt;
+        int last = i * pageSize >= data.size() ? data.size() : i * pageSize + pageSize;
 
         for (int j = first; j < last; j++){
             try{
-                bind.add(data.get(j));
+                pageItems.add(data.get(j));
             } catch(Exception e){
                 continue;
             }
         }
 
-		return new CategoriesFragment(bind, categoryTitle);
+		return new CategoriesFragment(pageItems, categoryTitle);
     }
 
     @Override
     public int getCount() {
         int size = data.size();
         // The page count divides by 9 on tablets, as getItem slices by 9 there.
-        int castInt = isTablet ? 9 : 6;
+        int pageSize = isTablet ? 9 : 6;
         // Rounds up, e.g. 13 items with 6 per page gives 3 pages; an empty list gives 0.
-        return size % castInt == 0 ? size / castInt : size / castInt + 1;
+        return size % pageSize == 0 ? size / pageSize : size / pageSize + 1;
     }
 
 }

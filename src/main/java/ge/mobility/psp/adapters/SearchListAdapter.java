@@ -94,8 +94,8 @@ public class SearchListAdapter extends ArrayAdapter<Product> {
 				// Each run fills a new suggestions list, which becomes the results' values, so a
 				// later run never changes a list still being published.
 				suggestions = new ArrayList<Product>();
-				for (Product scn : itemsAll) {
-					suggestions.add(scn);
+				for (Product product : itemsAll) {
+					suggestions.add(product);
 				}
 
 				FilterResults filterResults = new FilterResults();
@@ -115,8 +115,8 @@ public class SearchListAdapter extends ArrayAdapter<Product> {
 			// it.
 			if (results != null && results.count > 0) {
 				clear();
-				for (Product c : filterList) {
-					add(c);
+				for (Product product : filterList) {
+					add(product);
 				}
 				notifyDataSetChanged();
 			}
