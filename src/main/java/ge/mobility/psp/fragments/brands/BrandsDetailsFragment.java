@@ -50,7 +50,7 @@ public class BrandsDetailsFragment extends BaseFragment {
 	private String mCategoryId, mBrand_id,mBrandShareLink;
 	private Boolean isInited = false;
 	private ImageView mBrandBanner,mBrandImage;
-	private TextView mBrandTitle,MbrandDescription;
+	private TextView mBrandTitle,mBrandDescription;
 	private ProgressBar mProgress;
 	private LinearLayout mMainLinear;
 	private ListView mTabMenuList;
@@ -93,7 +93,7 @@ public class BrandsDetailsFragment extends BaseFragment {
 		View rootView = inflater.inflate(R.layout.fragment_brands_detail, container,false);
 		mBrandBanner = (ImageView) rootView.findViewById(R.id.fragment_brand_details_brand_banner);
 		mBrandImage = (ImageView) rootView.findViewById(R.id.fragment_brands_details_brandImage);
-		MbrandDescription = (TextView) rootView.findViewById(R.id.fragment_brand_details_description);
+		mBrandDescription = (TextView) rootView.findViewById(R.id.fragment_brand_details_description);
 		mBrandTitle = (TextView) rootView.findViewById(R.id.fragment_brands_details_brandName);
 		mProgress = (ProgressBar) rootView.findViewById(R.id.fragment_brand_details_progress);
 		mMainLinear = (LinearLayout) rootView.findViewById(R.id.fragment_brand_details_main_linear);
@@ -269,7 +269,7 @@ public class BrandsDetailsFragment extends BaseFragment {
 				}
 				mBrandTitle.setText(result.getTitle());
 				// The content is rendered as HTML markup, not plain text.
-				MbrandDescription.setText(Html.fromHtml(result.getContent()));
+				mBrandDescription.setText(Html.fromHtml(result.getContent()));
 			}
 		}
 
