@@ -90,7 +90,7 @@ public class ProductDetailFragment extends BaseFragment {
     private static List<CategoryChild> mTabMenuArray;
 
     private ProgressBar mProgress;
-    private ProgressBar mProgress2;
+    private ProgressBar mButtonsProgress;
     private static TextView mProductName;
     private static TextView mManufacturerName;
 
@@ -196,7 +196,7 @@ public class ProductDetailFragment extends BaseFragment {
         mManufacturerName = (TextView) view.findViewById( R.id.fragment_product_detail_manufactorer_name );
         mLinearLayout = ( LinearLayout ) view.findViewById( R.id.fragment_product_detail_mainLinear );
         mProgress = ( ProgressBar ) view.findViewById( R.id.fragment_product_detail_progress );
-        mProgress2 = ( ProgressBar ) view.findViewById( R.id.fragment_product_details_rightButtons_progress );
+        mButtonsProgress = ( ProgressBar ) view.findViewById( R.id.fragment_product_details_rightButtons_progress );
         mScrollView = ( ScrollView ) view.findViewById( R.id.fragment_product_details_main_scrollview );
         mProductName.setTypeface( CustomFontHelper.getCustomFont( "psp",  getActivity().getApplicationContext() ) );
         mManufacturerName.setTypeface( CustomFontHelper.getCustomFont( "psp",  getActivity().getApplicationContext() ) );
@@ -311,10 +311,10 @@ public class ProductDetailFragment extends BaseFragment {
      * Uses the default serial executor, so it waits behind any other AsyncTask started with
      * execute().
      */
-    private void startTabItemChildrenTask( CategoryChild cObject ) {
-        chosenTabItemChildrenTask asyncExcInst = new chosenTabItemChildrenTask( this, cObject );
-        asyncTaskWeakReferenceTabChildren = new WeakReference<chosenTabItemChildrenTask>( asyncExcInst );
-        asyncExcInst.execute();
+    private void startTabItemChildrenTask( CategoryChild category ) {
+        chosenTabItemChildrenTask task = new chosenTabItemChildrenTask( this, category );
+        asyncTaskWeakReferenceTabChildren = new WeakReference<chosenTabItemChildrenTask>( task );
+        task.execute();
     }
 
     /**
@@ -323,10 +323,10 @@ public class ProductDetailFragment extends BaseFragment {
     private class chosenTabItemChildrenTask extends AsyncTask<Integer, Void, ArrayList<CategoryChild>> {
 
         private WeakReference<ProductDetailFragment> fragmentWeakRef;
-        private CategoryChild mObject;
-        private chosenTabItemChildrenTask( ProductDetailFragment fragment, CategoryChild cObject ) {
+        private CategoryChild mCategory;
+        private chosenTabItemChildrenTask( ProductDetailFragment fragment, CategoryChild category ) {
             this.fragmentWeakRef = new WeakReference<ProductDetailFragment>( fragment );
-            mObject = cObject;
+            mCategory = category;
         }
 
         @Override
@@ -334,7 +334,7 @@ public class ProductDetailFragment extends BaseFragment {
             ArrayList<CategoryChild> myMenuArray = null;
             try {
                 Response<ArrayList<CategoryChild>> response =
-                        PspService.getInstance().getCategoryList( mObject.getCategory_id() );
+                        PspService.getInstance().getCategoryList( mCategory.getCategory_id() );
                 myMenuArray = response.getData();
                 return myMenuArray;
             } catch ( ClientProtocolException ex ) {
@@ -377,7 +377,7 @@ public class ProductDetailFragment extends BaseFragment {
 
             @Override
             protected void onPreExecute() {
-                mProgress2.setVisibility( View.VISIBLE );
+                mButtonsProgress.setVisibility( View.VISIBLE );
                 super.onPreExecute();
             }
 
@@ -388,11 +388,11 @@ public class ProductDetailFragment extends BaseFragment {
                 if ( result != null ) {
                     if ( getActivity() != null ) {
                         if (result.getErrorCode() == 200) {
-                            mProgress2.setVisibility( View.GONE );
+                            mButtonsProgress.setVisibility( View.GONE );
                             showToast( "თქვენ წარმატებით დაამატეთ პროდუქტი კალათაში" );
 
                         } else {
-                            mProgress2.setVisibility( View.GONE );
+                            mButtonsProgress.setVisibility( View.GONE );
                             showToast(result.getMessage());
                         }
                     }
@@ -617,7 +617,7 @@ public class ProductDetailFragment extends BaseFragment {
 
             @Override
             protected void onPreExecute() {
-                mProgress2.setVisibility( View.VISIBLE );
+                mButtonsProgress.setVisibility( View.VISIBLE );
                 super.onPreExecute();
             }
 
@@ -628,9 +628,9 @@ public class ProductDetailFragment extends BaseFragment {
                     if ( result == 200 ) {
                         isClicked = true;
                         showToast("თქვენ წარმატებით დაამატეთ პროდუქტი ფავორიტებში");
-                        mProgress2.setVisibility( View.GONE );
+                        mButtonsProgress.setVisibility( View.GONE );
                     } else {
-                        mProgress2.setVisibility( View.GONE );
+                        mButtonsProgress.setVisibility( View.GONE );
                         showToast("მოხდა შეცდომა");
                     }
                 }
