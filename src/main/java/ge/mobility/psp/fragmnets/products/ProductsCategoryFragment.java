@@ -247,10 +247,10 @@ public class ProductsCategoryFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.i("text changed ", "=>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-                String send_request = StringValidator.validateString(mSearchField.getText().toString());
+                String input = StringValidator.validateString(mSearchField.getText().toString());
                 // search only once at least three characters are typed
-                if (send_request != null && send_request.length() >= 3) {
-                    searchProduct(send_request);
+                if (input != null && input.length() >= 3) {
+                    searchProduct(input);
                     Log.i("Done", "Request....=>>>>>>>>>>>");
                 }
             }
@@ -290,8 +290,8 @@ public class ProductsCategoryFragment extends BaseFragment {
             protected ArrayList<Product> doInBackground(Integer... params) {
                 ArrayList<Product> array = null;
                 try {
-                    ge.mobility.psp.utils.Response<ArrayList<Product>> object = PspService.getInstance().searchForProduct2(keyword, null, null, null, null, null, null);
-                    array = object.getData();
+                    ge.mobility.psp.utils.Response<ArrayList<Product>> response = PspService.getInstance().searchForProduct2(keyword, null, null, null, null, null, null);
+                    array = response.getData();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -320,16 +320,16 @@ public class ProductsCategoryFragment extends BaseFragment {
      * subcategories, so its product list opens instead. A null result, from a failed request,
      * leaves the screen unchanged.
      */
-    public void getGridviewItemList(final CategoryChild object) {
+    public void getGridviewItemList(final CategoryChild category) {
         new AsyncTask<Integer, Void, ArrayList<CategoryChild>>() {
 
             @Override
             protected ArrayList<CategoryChild> doInBackground(Integer... params) {
-                Log.i("categoryId", "category id is " + object.getCategory_id());
+                Log.i("categoryId", "category id is " + category.getCategory_id());
                 ArrayList<CategoryChild> array = null;
                 try {
-                    ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> pspObject = PspService.getInstance().getCategoryList(object.getCategory_id());
-                    array = pspObject.getData();
+                    ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> response = PspService.getInstance().getCategoryList(category.getCategory_id());
+                    array = response.getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -355,7 +355,7 @@ public class ProductsCategoryFragment extends BaseFragment {
                         mHeadline.setText(arrayList.get(0).getParent_category());
                         setGridItems(arrayList);
                     } else {
-                        buttonListener.openProductList(object, null);
+                        buttonListener.openProductList(category, null);
                     }
                 }
             }
@@ -366,15 +366,15 @@ public class ProductsCategoryFragment extends BaseFragment {
      * Replaces the grid with the children of a category chosen from the tab list. The
      * getActivity() check skips the update once the fragment is detached.
      */
-    public void getTabMenuChildren(final CategoryChild object) {
+    public void getTabMenuChildren(final CategoryChild category) {
         new AsyncTask<Integer, Void, ArrayList<CategoryChild>>() {
 
             @Override
             protected ArrayList<CategoryChild> doInBackground(Integer... params) {
                 ArrayList<CategoryChild> array = null;
                 try {
-                    ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> pspObject = PspService.getInstance().getCategoryList(object.getCategory_id());
-                    array = pspObject.getData();
+                    ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> response = PspService.getInstance().getCategoryList(category.getCategory_id());
+                    array = response.getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -396,7 +396,7 @@ public class ProductsCategoryFragment extends BaseFragment {
                 if (categoryChildArrayList != null && getActivity() != null) {
                     // As in getGridviewItemList, a category without children opens its products.
                     if (categoryChildArrayList.isEmpty()) {
-                        buttonListener.openProductList(object, null);
+                        buttonListener.openProductList(category, null);
                         return;
                     }
                     arrayForGridItems = categoryChildArrayList;
@@ -441,8 +441,8 @@ public class ProductsCategoryFragment extends BaseFragment {
 
         private WeakReference<ProductsCategoryFragment> fragmentWeakRef;
 
-        private ProductCategoryListTask(ProductsCategoryFragment context) {
-            this.fragmentWeakRef = new WeakReference<ProductsCategoryFragment>(context);
+        private ProductCategoryListTask(ProductsCategoryFragment fragment) {
+            this.fragmentWeakRef = new WeakReference<ProductsCategoryFragment>(fragment);
         }
 
 
@@ -451,8 +451,8 @@ public class ProductsCategoryFragment extends BaseFragment {
             ArrayList<CategoryChild> array = null;
             try {
                 // "0" requests the top-level categories
-                ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> object = PspService.getInstance().getCategoryList("0");
-                array = object.getData();
+                ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> response = PspService.getInstance().getCategoryList("0");
+                array = response.getData();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -98,8 +98,8 @@ public class ProductsHomeCategoryGridview extends BaseFragment {
             protected ArrayList<CategoryChild> doInBackground(Integer... params) {
                 ArrayList<CategoryChild> array = null;
                 try {
-                    ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> object = PspService.getInstance().getCategoryList(parent_id);
-                    array = object.getData();
+                    ge.mobility.psp.utils.Response<ArrayList<CategoryChild>> response = PspService.getInstance().getCategoryList(parent_id);
+                    array = response.getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
