@@ -95,7 +95,7 @@ public class ProductsHomeFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         MenuItem item = menu.findItem(R.id.action_basket);
-        MenuItem item1 = menu.findItem(R.id.action_health_user_icon);
+        MenuItem userIcon = menu.findItem(R.id.action_health_user_icon);
 
 
         // The basket is shown only when the current user has an id. The user returned by
@@ -105,7 +105,7 @@ public class ProductsHomeFragment extends BaseFragment {
         } else
             item.setVisible(false);
 
-        item1.setVisible(false);
+        userIcon.setVisible(false);
 
         mListener.setActionBar(R.string.menu_products);
     }
@@ -135,14 +135,14 @@ public class ProductsHomeFragment extends BaseFragment {
 
         mSearchField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int id,
-                                    long position) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 String product_id;
                 // The first int parameter is the clicked row, which is used here as the index into
                 // mProductsList. This holds because the search task replaces mProductsList only
                 // together with the adapter built from it.
                 if (!mProductsList.isEmpty())
-                    product_id = mProductsList.get(id).getProduct_id();
+                    product_id = mProductsList.get(position).getProduct_id();
                     else
                     product_id = null;
                 // The field is cleared before navigating, and setText runs the text watcher again.
@@ -305,12 +305,12 @@ public class ProductsHomeFragment extends BaseFragment {
 
     private void startProductCategoryListtask() {
 
-        ProductCategoryListTask ProductCategoryListTask = new ProductCategoryListTask(
+        ProductCategoryListTask task = new ProductCategoryListTask(
                 this);
         // The weak reference keeps the task from being held by this fragment. Because the task is
         // an inner class, it still holds the fragment through its implicit outer reference.
-        asyncTaskWeakReferenceCategoryList = new WeakReference<>(ProductCategoryListTask);
-        ProductCategoryListTask.execute();
+        asyncTaskWeakReferenceCategoryList = new WeakReference<>(task);
+        task.execute();
         mBannerViewPager.setVisibility(View.GONE);
         mcategoryViewPager.setVisibility(View.GONE);
     }
@@ -327,13 +327,13 @@ public class ProductsHomeFragment extends BaseFragment {
         @Override
         protected ArrayList<CategoryChild> doInBackground(
                 Integer... parameters) {
-            ArrayList<CategoryChild> products = null;
+            ArrayList<CategoryChild> categories = null;
 
             try {
                 // "0" is passed as the category id for the top-level category list.
-                products = PspService.getInstance()
+                categories = PspService.getInstance()
                         .getCategoryList(String.valueOf(0)).getData();
-                return products;
+                return categories;
 
             } catch (ClientProtocolException e1) {
                 e1.printStackTrace();
