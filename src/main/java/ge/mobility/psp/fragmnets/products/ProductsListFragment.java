@@ -136,14 +136,14 @@ public class ProductsListFragment extends BaseFragment {
         //////////////////////////////////////////////////////////////////////////////
         ///Get Data from arguments
         //////////////////////////////////////////////////////////////////////////////
-        final CategoryChild object = getArguments().getParcelable(ID_FOR_CATEGORY_LIST);
+        final CategoryChild category = getArguments().getParcelable(ID_FOR_CATEGORY_LIST);
         try{
             // Title is set through whichever listener onAttach assigned; a null category object
             // throws here and is swallowed, leaving the title unchanged.
             if(buttonListener!=null){
-                buttonListener.setActionbarTitle(object.getCategory_name());
+                buttonListener.setActionbarTitle(category.getCategory_name());
             }else if(callbacks!=null){
-                callbacks.setActionbarTitle(object.getCategory_name());
+                callbacks.setActionbarTitle(category.getCategory_name());
             }
 
         }catch (Exception e){
@@ -154,8 +154,8 @@ public class ProductsListFragment extends BaseFragment {
         manufacturer_id = getArguments().getString(ID_FOR_MANUFACTURER);
         // The category comes from the parcelable if present, else from the CATEGORY_ID string; it
         // stays null when neither is given, so products are requested by manufacturer alone.
-        if(object!=null){
-            mCategoryId = object.getCategory_id();
+        if(category!=null){
+            mCategoryId = category.getCategory_id();
         }else{
             if(getArguments().getString(ID_CATEGORY)!=null){
                 mCategoryId = getArguments().getString(ID_CATEGORY);
@@ -333,21 +333,21 @@ public class ProductsListFragment extends BaseFragment {
         //////////////////////////////////////////////////////////////////////////
         mTabMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // With a category argument the tab list holds sibling categories; without one it
                 // holds brands, so the clicked index is read from the matching list.
-                if(object!=null) {
+                if(category!=null) {
                     mListviewLinear.setVisibility(LinearLayout.INVISIBLE);
                     isOpen =false;
                     mProductsForListview.clear();
                     mProductsListAdapter.notifyDataSetChanged();
                     // Products for the chosen category load only if it has no subcategories;
                     // otherwise the list stays empty.
-                    getChosenTabItemChildren(mTabMenuArray.get(i));
+                    getChosenTabItemChildren(mTabMenuArray.get(position));
                 }else{
                     // Switching brand keeps the current sort order but resets paging, and drops
                     // the category so this page and the next ones are filtered by brand only.
-                    manufacturer_id = mBrandCategories.get(i).getBrand_mfId();
+                    manufacturer_id = mBrandCategories.get(position).getBrand_mfId();
                     mCategoryId = null;
                     mProductsForListview.clear();
                     mProductsListAdapter.notifyDataSetChanged();
@@ -399,10 +399,10 @@ public class ProductsListFragment extends BaseFragment {
             }
         });
         ///////////////////////////////////////////////////////////////////////
-        ////check if object is null then load brands else category
+        ////check if category is null then load brands else category
         //////////////////////////////////////////////////////////////////////
-        if(object!=null){
-            getProductCategory(object.getCategory_id());
+        if(category!=null){
+            getProductCategory(category.getCategory_id());
         }else{
             new BrandsAsync().execute();
 
@@ -574,13 +574,13 @@ public class ProductsListFragment extends BaseFragment {
     //////////////////////////////////////////////////////////////////////////////////////////////////////////
     /////Gets subcategories of the category chosen in the tab menu, loads its products if it has none
     //////////////////////////////////////////////////////////////////////////////////////////////////////////
-    public void getChosenTabItemChildren(final CategoryChild object) {
+    public void getChosenTabItemChildren(final CategoryChild category) {
         new AsyncTask<Integer, Void, ArrayList<CategoryChild>>() {
 
             @Override
             protected ArrayList<CategoryChild> doInBackground(Integer... params) {
                 try {
-                    return PspService.getInstance().getCategoryList(object.getCategory_id()).getData();
+                    return PspService.getInstance().getCategoryList(category.getCategory_id()).getData();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -603,12 +603,12 @@ public class ProductsListFragment extends BaseFragment {
             protected void onPostExecute(ArrayList<CategoryChild> categoryChildren) {
                 super.onPostExecute(categoryChildren);
                 if(categoryChildren==null  || categoryChildren.isEmpty()){
-                    Log.i("product","category id is :"+object.getCategory_id());
+                    Log.i("product","category id is :"+category.getCategory_id());
                     // Resets paging and sort to defaults before switching categories, so the sort
                     // arrows may no longer match the order used.
                     setStartingParams();
-                    mCategoryId = object.getCategory_id();
-                    getProductList(object.getCategory_id(),manufacturer_id, String.valueOf(startIndex), String.valueOf(quantity), mOrderBy, mOrderType);
+                    mCategoryId = category.getCategory_id();
+                    getProductList(category.getCategory_id(),manufacturer_id, String.valueOf(startIndex), String.valueOf(quantity), mOrderBy, mOrderType);
                 }
 
             }
