@@ -61,8 +61,7 @@ public class FavouritesFragment extends BaseFragment {
 					int position, long id) {
 				// mFavouritesList is set only for a non-empty result, together with the adapter,
 				// so rows exist only when it is filled.
-				String mProduct_id = mFavouritesList.get(position).getProduct_id();
-				homeNavigationCallbacks.onProductClicked(mProduct_id);	
+				homeNavigationCallbacks.onProductClicked(mFavouritesList.get(position).getProduct_id());	
 			}
 		});
 		getFavouritesList();
@@ -82,7 +81,7 @@ public class FavouritesFragment extends BaseFragment {
 					// and that exception is not caught here.
 					String user_id = UserProvider.getInstance().getUser().getId();
 					// Fetches only the first page: offset "0", at most "30" items.
-					data = (ArrayList) PspService.getInstance().getFavouritesList(user_id, "0", "30").getData();
+					data = PspService.getInstance().getFavouritesList(user_id, "0", "30").getData();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
