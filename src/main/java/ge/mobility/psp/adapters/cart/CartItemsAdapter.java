@@ -178,9 +178,9 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 						CartFragment.cartTotalMoney.setText(new DecimalFormat("####.##").format(CartFragment.totalMoney));
 						if(!CartFragment.withCard){
  							// Points shown are a quarter of the total; a total of 40 shows 10.
- 							CartFragment.label2.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+"ღიმილი"); 
+ 							CartFragment.labelSmiles.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+"ღიმილი"); 
 						}else{
- 							CartFragment.label2.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
+ 							CartFragment.labelSmiles.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
 						}
 
 						progressbar.setVisibility(0);
@@ -234,16 +234,16 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 			        	if(CartFragment.totalMoney!=0){
 				        	CartFragment.cartTotalMoney.setText(new DecimalFormat("####.##").format(CartFragment.totalMoney));
 				        	if(!CartFragment.withCard){
-		 							CartFragment.label2.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+"ღიმილი"); 
+		 							CartFragment.labelSmiles.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+"ღიმილი"); 
 								}else{
-		 							CartFragment.label2.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
+		 							CartFragment.labelSmiles.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
 								}
 			        	}else{
 			        		
 			        		((CartActivity)context).finish();
 			        	}
 			        	CartFragment.cartTotalMoney.setVisibility(View.INVISIBLE);
-			        	CartFragment.label2.setVisibility(View.INVISIBLE);
+			        	CartFragment.labelSmiles.setVisibility(View.INVISIBLE);
 					}
 				}
 				
@@ -288,9 +288,9 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 				        	   if(!data.isEmpty()){
 						        	CartFragment.cartTotalMoney.setText(new DecimalFormat("####.##").format(CartFragment.totalMoney));
 						        	if(!CartFragment.withCard){
-		 							CartFragment.label2.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
+		 							CartFragment.labelSmiles.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
 								}else{
-		 							CartFragment.label2.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
+		 							CartFragment.labelSmiles.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
 								}
 				        	   }else{
 				        		   

@@ -47,12 +47,12 @@ public class CartFragment extends BaseFragment {
     Button cardButton;
     Button changeCardButton;
     private TextView labelGel;
-    TextView label1;
+    TextView labelTotalPrice;
     /**
      * Static views hold on to the last created fragment's layout. They are overwritten every time
      * onCreateView runs.
      */
-    public static TextView label2;
+    public static TextView labelSmiles;
     public static TextView cartTotalMoney;
     public static double totalMoney;
     RelativeLayout cartSmilesLayout;
@@ -103,11 +103,11 @@ public class CartFragment extends BaseFragment {
         });
 
 
-        label1 = (TextView) view.findViewById(R.id.cart_label_total_price);
-        label2 = (TextView) view.findViewById(R.id.cart_label_smiles);
+        labelTotalPrice = (TextView) view.findViewById(R.id.cart_label_total_price);
+        labelSmiles = (TextView) view.findViewById(R.id.cart_label_smiles);
         labelGel.setTypeface(CustomFontHelper.getCustomFont("lari", getActivity()));
-        label1.setTypeface(CustomFontHelper.getCustomFont("lowercase", getActivity()));
-        label2.setTypeface(CustomFontHelper.getCustomFont("lowercase", getActivity()));
+        labelTotalPrice.setTypeface(CustomFontHelper.getCustomFont("lowercase", getActivity()));
+        labelSmiles.setTypeface(CustomFontHelper.getCustomFont("lowercase", getActivity()));
         buyButton.setTypeface(CustomFontHelper.getCustomFont("psp", getActivity()));
 
         cardButton.setTypeface(CustomFontHelper.getCustomFont("lowercase", getActivity()));
@@ -178,8 +178,8 @@ public class CartFragment extends BaseFragment {
                                 getActivity().finish();
                             }
                         });
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        AlertDialog emptyCartAlert = builder.create();
+                        emptyCartAlert.show();
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class CartFragment extends BaseFragment {
 
             @Override
             protected void onPostExecute(ArrayList<Card> cards) {
-                label2.setVisibility(View.VISIBLE);
+                labelSmiles.setVisibility(View.VISIBLE);
                 cardLoadingIndicator.setVisibility(View.INVISIBLE);
                 if (cards != null) {
                     if (cards.size() != 0) {
@@ -219,12 +219,12 @@ public class CartFragment extends BaseFragment {
                         changeCardButton.setVisibility(View.VISIBLE);
                         withCard = true;
                         // Smiles are a quarter of the total, so a 6.0 total gives "1.5".
-                        label2.setText("ბარათზე " + mainCardNumber + " დაგერიცხებათ " + new DecimalFormat("####.##").format(totalMoney / 4) + " ღიმილი");
+                        labelSmiles.setText("ბარათზე " + mainCardNumber + " დაგერიცხებათ " + new DecimalFormat("####.##").format(totalMoney / 4) + " ღიმილი");
                     } else {
                         cardButton.setVisibility(View.VISIBLE);
                         changeCardButton.setVisibility(View.GONE);
                         withCard = false;
-                        label2.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: " + new DecimalFormat("####.##").format(totalMoney / 4) + " ღიმილი");
+                        labelSmiles.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: " + new DecimalFormat("####.##").format(totalMoney / 4) + " ღიმილი");
                     }
                 }
             }
