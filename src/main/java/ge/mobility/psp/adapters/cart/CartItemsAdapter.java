@@ -183,7 +183,7 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
  							CartFragment.labelSmiles.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
 						}
 
-						progressbar.setVisibility(0);
+						progressbar.setVisibility(View.VISIBLE);
 						temp.setQuantity(value);
 	        			// indexOf relies on Product equality; it finds temp itself here, so set
 	        			// leaves the list unchanged apart from the quantity already written.
@@ -254,15 +254,15 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 			imageLoader.displayImage(temp.getProduct_thumb_image(), productImage, HomeActivity.getImageDisplayerOptions(500), new ImageLoadingListener(){
 
 				public void onLoadingCancelled(String imageUri, View view) {
-					progressbar.setVisibility(4);
+					progressbar.setVisibility(View.INVISIBLE);
 				}
 
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					progressbar.setVisibility(4);
+					progressbar.setVisibility(View.INVISIBLE);
 				}
 
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-					progressbar.setVisibility(4);
+					progressbar.setVisibility(View.INVISIBLE);
 				}
 
 				public void onLoadingStarted(String imageUri, View view) {
@@ -370,7 +370,7 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 		
 		// Uses the progressbar field, which refers to the most recently built row, not necessarily
 		// the row that changed.
-		progressbar.setVisibility(0);
+		progressbar.setVisibility(View.VISIBLE);
 		new AsyncTask<Void, Void, Response<String>>(){
 			
 			@Override
