@@ -224,13 +224,13 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 			        	data.set(data.indexOf(temp), temp);
 			        	assyncUpdateCart(data);
 			        	
-			        	double dummy = 0;
+			        	double itemTotal = 0;
 			        	
 			        	if(editable.toString().length()!=0){
-			        		dummy = Double.parseDouble(temp.getProduct_price())*Double.parseDouble(editable.toString());
+			        		itemTotal = Double.parseDouble(temp.getProduct_price())*Double.parseDouble(editable.toString());
 			        	}
 			        	
-			        	CartFragment.totalMoney += dummy;
+			        	CartFragment.totalMoney += itemTotal;
 			        	if(CartFragment.totalMoney!=0){
 				        	CartFragment.cartTotalMoney.setText(new DecimalFormat("####.##").format(CartFragment.totalMoney));
 				        	if(!CartFragment.withCard){
