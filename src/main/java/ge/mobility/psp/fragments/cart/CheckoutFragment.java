@@ -179,22 +179,22 @@ public class CheckoutFragment extends BaseFragment {
                     if(getActivity() != null) {
                         for (int i = 0; i < userDeliveryAddresses.size(); i++) {
                             View userAddress = inflater.inflate(R.layout.cell_user_address, null);
-                            final RadioButton addressName = (RadioButton) userAddress.findViewById(R.id.checkout_address_radio);
-                            TextView addressNameDescription = (TextView) userAddress.findViewById(R.id.checkout_address_name_of_address);
+                            final RadioButton addressRadio = (RadioButton) userAddress.findViewById(R.id.checkout_address_radio);
+                            TextView addressName = (TextView) userAddress.findViewById(R.id.checkout_address_name_of_address);
                             TextView addressDescription = (TextView) userAddress.findViewById(R.id.checkout_address_description);
 
 
                             addressDescription.setTypeface(CustomFontHelper.getCustomFont("lowercase", getActivity()));
-                            addressNameDescription.setTypeface(CustomFontHelper.getCustomFont("lowercase", getActivity()));
+                            addressName.setTypeface(CustomFontHelper.getCustomFont("lowercase", getActivity()));
 
                             final UserDeliveryAddress temp = userDeliveryAddresses.get(i);
                             addressDescription.setText(temp.getAddress());
-                            addressNameDescription.setText(temp.getAddressName());
+                            addressName.setText(temp.getAddressName());
 
                             // The tag is the row's index. The click handler reads it back to tell
                             // refreshLayout which radio to check.
-                            addressName.setTag(i);
-                            addressName.setOnClickListener(new View.OnClickListener() {
+                            addressRadio.setTag(i);
+                            addressRadio.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     if (view.getTag() instanceof Integer) {
@@ -224,8 +224,8 @@ public class CheckoutFragment extends BaseFragment {
                                             asyncDeleteShippingAddress(temp.getUserInfoId());
                                         }
                                     });
-                                    AlertDialog alle = editAddress.create();
-                                    alle.show();
+                                    AlertDialog editDialog = editAddress.create();
+                                    editDialog.show();
                                 }
                             });
                             shippingAddressLayout.addView(userAddress);
@@ -286,11 +286,11 @@ public class CheckoutFragment extends BaseFragment {
                 DecimalFormat df = new DecimalFormat("####.##");
                 orderTotal.setText(df.format(cartAmount + shippingAmount));
                 for (int i = 0; i < shippingOptionLayout.getChildCount(); i++) {
-                    RadioButton temp1 = (RadioButton) shippingOptionLayout.getChildAt(i).findViewById(R.id.shipping_option_radio_button);
+                    RadioButton radioButton = (RadioButton) shippingOptionLayout.getChildAt(i).findViewById(R.id.shipping_option_radio_button);
                     if (i == selectedId)
-                        temp1.setChecked(true);
+                        radioButton.setChecked(true);
                     else
-                        temp1.setChecked(false);
+                        radioButton.setChecked(false);
                 }
             }
 
@@ -412,15 +412,15 @@ public class CheckoutFragment extends BaseFragment {
     public static ShippingOption getSelectedShippingOption() {
         return selectedShippingOption;
     }
-    public static void setSelectedShippingOption(ShippingOption selectedShippingOption1) {
-        selectedShippingOption = selectedShippingOption1;
+    public static void setSelectedShippingOption(ShippingOption shippingOption) {
+        selectedShippingOption = shippingOption;
     }
 
     public static UserDeliveryAddress getUserDeliveryAddress() {
         return userDeliveryAddress;
     }
 
-    public static void setUserDeliveryAddress(UserDeliveryAddress userDeliveryAddress1) {
-        userDeliveryAddress = userDeliveryAddress1;
+    public static void setUserDeliveryAddress(UserDeliveryAddress address) {
+        userDeliveryAddress = address;
     }
 }
