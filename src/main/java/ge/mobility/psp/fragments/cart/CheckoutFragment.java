@@ -251,11 +251,11 @@ public class CheckoutFragment extends BaseFragment {
                             new AddAddressDialog(service).show(getFragmentManager(), "address dialog");
                         }
                     });
-                    // A full-width (-1 means MATCH_PARENT) spacer 2 pixels tall sits between the
+                    // A full-width spacer 2 pixels tall sits between the
                     // address rows and the "add" footer. Both go after the rows, so they are the
                     // last two children.
                     View view = new View(getContext());
-                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, 2);
+                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
                     view.setLayoutParams(params);
                     shippingAddressLayout.addView(view);
                     shippingAddressLayout.addView(footer);
