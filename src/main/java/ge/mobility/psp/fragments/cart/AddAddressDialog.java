@@ -184,8 +184,8 @@ public class AddAddressDialog extends DialogFragment {
                     }
 
                     // Creating adapter for spinner
-                    String[] drawerItemTitles = cityNames.toArray(new String[cityNames.size()]);
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, drawerItemTitles);
+                    String[] cityTitles = cityNames.toArray(new String[cityNames.size()]);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, cityTitles);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     cities.setAdapter(adapter);
                     cities.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -260,8 +260,8 @@ public class AddAddressDialog extends DialogFragment {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog errorAlert = builder.create();
+                    errorAlert.show();
 
                 } else {
 
