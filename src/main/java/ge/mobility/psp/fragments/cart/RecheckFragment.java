@@ -122,16 +122,16 @@ public class RecheckFragment extends BaseFragment {
 		// The shown total is the cart total plus the shipping fee. For example, 12.5 + 3 gives
 		// 15.5. The pattern "####.##" prints at most two decimals and drops trailing zeros, so
 		// 15.50 shows as "15.5" and 15.0 as "15".
-		double tmp = CartFragment.totalMoney;
+		double totalWithShipping = CartFragment.totalMoney;
 		// Double.parseDouble throws NumberFormatException if the rate is empty or not numeric, and
 		// NullPointerException if it is null, and view creation fails with it.
-		tmp = tmp+Double.parseDouble(shippingOption.getShippingRateValue());
-		recheckTotalMoney.setText(new DecimalFormat("####.##").format(tmp));
+		totalWithShipping = totalWithShipping+Double.parseDouble(shippingOption.getShippingRateValue());
+		recheckTotalMoney.setText(new DecimalFormat("####.##").format(totalWithShipping));
 		
 		buy.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				placeOrderAsyncronly();
 				
 			}
@@ -235,15 +235,15 @@ public class RecheckFragment extends BaseFragment {
 				    intent.setData(Uri.parse(urlToOpen));
 				    
 				    
-				    Intent i = new Intent(getActivity(), CheckoutWebViewActivity.class);
+				    Intent checkoutIntent = new Intent(getActivity(), CheckoutWebViewActivity.class);
 				    
 				    // The raw HTML, not the data: URI, is what the web view activity receives.
-				    i.putExtra("data", htmlToOpen);
+				    checkoutIntent.putExtra("data", htmlToOpen);
 				    // finish() is called before startActivity, but the activity is not destroyed
 				    // yet, so getActivity() is still usable for the new intent and for the tracker
 				    // afterwards.
 				    getActivity().finish();
-					startActivity(i);
+					startActivity(checkoutIntent);
 				    mTracker = HomeActivity.getTracker(getActivity());
 					mTracker.setScreenName("Successfully Redirected to Bank page");
 					mTracker.send(new HitBuilders.AppViewBuilder().build());
