@@ -151,7 +151,7 @@ public class CartActivity extends BaseActivity implements CartNavigationCallback
                 try {
 
 
-                    hotline = (Hotline) service.getAboutUsContent(slug, language).getData();
+                    hotline = service.getAboutUsContent(slug, language).getData();
 
                 } catch (Exception e) {
                     e.printStackTrace();

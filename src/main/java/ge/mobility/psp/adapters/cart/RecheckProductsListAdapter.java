@@ -113,7 +113,7 @@ public class RecheckProductsListAdapter extends ArrayAdapter<List<Product>> {
             DecimalFormat df = new DecimalFormat("####.##");
             // The shown total is unit price times quantity, e.g. "2.50" with quantity 3 gives 7.5.
             // A price string that cannot be parsed throws NumberFormatException here.
-            double productPrices = Double.parseDouble(product.getProduct_price()) * (double) product.getQuantity();
+            double productPrices = Double.parseDouble(product.getProduct_price()) * product.getQuantity();
             productPrice.setText(df.format(productPrices));
 
 

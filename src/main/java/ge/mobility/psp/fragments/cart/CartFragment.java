@@ -191,10 +191,10 @@ public class CartFragment extends BaseFragment {
             @Override
             protected ArrayList<Card> doInBackground(Void... voids) {
                 try {
-                    // The unchecked cast requires getData() to return an ArrayList. Any failure,
+                    // getData() must return an ArrayList. Any failure,
                     // including a ClassCastException, becomes null, and then the labels are left
                     // unchanged.
-                    return (ArrayList<Card>) service.getCardList(userId).getData();
+                    return service.getCardList(userId).getData();
                 } catch (Exception e) {
                     return null;
                 }
