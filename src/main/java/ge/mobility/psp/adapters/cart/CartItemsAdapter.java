@@ -178,12 +178,12 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 						CartFragment.cartTotalMoney.setText(new DecimalFormat("####.##").format(CartFragment.totalMoney));
 						if(!CartFragment.withCard){
  							// Points shown are a quarter of the total; a total of 40 shows 10.
- 							CartFragment.label2.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+"ღიმილი"); 
+ 							CartFragment.labelSmiles.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+"ღიმილი"); 
 						}else{
- 							CartFragment.label2.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
+ 							CartFragment.labelSmiles.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
 						}
 
-						progressbar.setVisibility(0);
+						progressbar.setVisibility(View.VISIBLE);
 						temp.setQuantity(value);
 	        			// indexOf relies on Product equality; it finds temp itself here, so set
 	        			// leaves the list unchanged apart from the quantity already written.
@@ -224,26 +224,26 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 			        	data.set(data.indexOf(temp), temp);
 			        	assyncUpdateCart(data);
 			        	
-			        	double dummy = 0;
+			        	double itemTotal = 0;
 			        	
 			        	if(editable.toString().length()!=0){
-			        		dummy = Double.parseDouble(temp.getProduct_price())*Double.parseDouble(editable.toString());
+			        		itemTotal = Double.parseDouble(temp.getProduct_price())*Double.parseDouble(editable.toString());
 			        	}
 			        	
-			        	CartFragment.totalMoney += dummy;
+			        	CartFragment.totalMoney += itemTotal;
 			        	if(CartFragment.totalMoney!=0){
 				        	CartFragment.cartTotalMoney.setText(new DecimalFormat("####.##").format(CartFragment.totalMoney));
 				        	if(!CartFragment.withCard){
-		 							CartFragment.label2.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+"ღიმილი"); 
+		 							CartFragment.labelSmiles.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+"ღიმილი"); 
 								}else{
-		 							CartFragment.label2.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
+		 							CartFragment.labelSmiles.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
 								}
 			        	}else{
 			        		
 			        		((CartActivity)context).finish();
 			        	}
 			        	CartFragment.cartTotalMoney.setVisibility(View.INVISIBLE);
-			        	CartFragment.label2.setVisibility(View.INVISIBLE);
+			        	CartFragment.labelSmiles.setVisibility(View.INVISIBLE);
 					}
 				}
 				
@@ -254,15 +254,15 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 			imageLoader.displayImage(temp.getProduct_thumb_image(), productImage, HomeActivity.getImageDisplayerOptions(500), new ImageLoadingListener(){
 
 				public void onLoadingCancelled(String imageUri, View view) {
-					progressbar.setVisibility(4);
+					progressbar.setVisibility(View.INVISIBLE);
 				}
 
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					progressbar.setVisibility(4);
+					progressbar.setVisibility(View.INVISIBLE);
 				}
 
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-					progressbar.setVisibility(4);
+					progressbar.setVisibility(View.INVISIBLE);
 				}
 
 				public void onLoadingStarted(String imageUri, View view) {
@@ -288,9 +288,9 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 				        	   if(!data.isEmpty()){
 						        	CartFragment.cartTotalMoney.setText(new DecimalFormat("####.##").format(CartFragment.totalMoney));
 						        	if(!CartFragment.withCard){
-		 							CartFragment.label2.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
+		 							CartFragment.labelSmiles.setText("დაამატე დაგროვებითი ბარათი და დააგროვე: "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
 								}else{
-		 							CartFragment.label2.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
+		 							CartFragment.labelSmiles.setText("ბარათზე "+CartFragment.mainCardNumber+" დაგერიცხებათ "+new DecimalFormat("####.##").format(CartFragment.totalMoney/4)+" ღიმილი"); 
 								}
 				        	   }else{
 				        		   
@@ -370,7 +370,7 @@ public class CartItemsAdapter extends ArrayAdapter<List<Product>>{
 		
 		// Uses the progressbar field, which refers to the most recently built row, not necessarily
 		// the row that changed.
-		progressbar.setVisibility(0);
+		progressbar.setVisibility(View.VISIBLE);
 		new AsyncTask<Void, Void, Response<String>>(){
 			
 			@Override
