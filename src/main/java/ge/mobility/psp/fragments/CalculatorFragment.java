@@ -79,14 +79,14 @@ public class CalculatorFragment extends BaseFragment {
 			turnOnAlarm.setVisibility(View.GONE);
 		}
 
-		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.count_in_days, android.R.layout.simple_spinner_item);
-		ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(getActivity(), R.array.multiplies, android.R.layout.simple_spinner_item);
+		ArrayAdapter<CharSequence> daysOrWhatAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.count_in_days, android.R.layout.simple_spinner_item);
+		ArrayAdapter<CharSequence> multiplyAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.multiplies, android.R.layout.simple_spinner_item);
 
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		daysOrWhatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		multiplyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		daysOrWhat.setAdapter(adapter);
-		multiply.setAdapter(adapter2);
+		daysOrWhat.setAdapter(daysOrWhatAdapter);
+		multiply.setAdapter(multiplyAdapter);
 
 		finalCount.setVisibility(View.INVISIBLE);
 		calculate.setOnClickListener(new android.view.View.OnClickListener() {
@@ -108,19 +108,19 @@ public class CalculatorFragment extends BaseFragment {
 				mHelper.setDrugCount(drugCount.getText().toString());
 				mHelper.setDrugName(drugName.getText().toString());
 				int takesInDay = 0;
-				int i = 0;
+				int countOnOneTake = 0;
 				try {
-					i = Integer.parseInt(drugCountOnOneTake.getText().toString());
+					countOnOneTake = Integer.parseInt(drugCountOnOneTake.getText().toString());
 					// Per-take count is capped at 10; an empty or non-numeric field leaves 0, and
 					// 0 is never passed on, so the receipt keeps its own default.
-					if (i > 10) {
-						i = 10;
+					if (countOnOneTake > 10) {
+						countOnOneTake = 10;
 					}
 				} catch (Exception e) {
 				}
 
-				if (i != 0) {
-					mHelper.setDrugCountOnOneTake(i);
+				if (countOnOneTake != 0) {
+					mHelper.setDrugCountOnOneTake(countOnOneTake);
 				}
 
 				try {
@@ -168,11 +168,11 @@ public class CalculatorFragment extends BaseFragment {
 		} else {
 			int finalCount = 0;
 
-			int x = daysOrWhat.getSelectedItemPosition();
+			int daysOrWhatPosition = daysOrWhat.getSelectedItemPosition();
 
 			// Duration is turned into days: position 0 keeps the count as days, 1 treats it as
 			// weeks (x7), 2 as months (x30).
-			switch (x) {
+			switch (daysOrWhatPosition) {
 				case 0:
 					break;
 
@@ -189,10 +189,10 @@ public class CalculatorFragment extends BaseFragment {
 					break;
 			}
 
-			int y = multiply.getSelectedItemPosition();
+			int multiplyPosition = multiply.getSelectedItemPosition();
 
 			// Count of days on which the drug is taken, rounded up
-			switch (y) {
+			switch (multiplyPosition) {
 				case 0:
 					// Product is plain int arithmetic, so very large inputs can wrap around.
 					finalCount = count * countOnOne * timesInDay;
