@@ -201,10 +201,10 @@ public class HealthProfileFragment extends BaseFragment {
         });
 
         // Footer view is inflated without a parent so it can be attached to the list.
-        View view2 = inflater.inflate(R.layout.footer_health_profile_list, null, false);
-        TextView footerTextMemberList = (TextView) view2.findViewById(R.id.footer_health_profile_text);
+        View footerView = inflater.inflate(R.layout.footer_health_profile_list, null, false);
+        TextView footerTextMemberList = (TextView) footerView.findViewById(R.id.footer_health_profile_text);
         footerTextMemberList.setTypeface(CustomFontHelper.getCustomFont("lowercase", getActivity()));
-        addNewFamilyMemberLayout = (RelativeLayout) view2.findViewById(R.id.add_new_family_member_layout);
+        addNewFamilyMemberLayout = (RelativeLayout) footerView.findViewById(R.id.add_new_family_member_layout);
         addNewFamilyMemberLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,7 +238,7 @@ public class HealthProfileFragment extends BaseFragment {
         if (getActivity() != null) {
             FamilyMembersListArray membersAdapter = new FamilyMembersListArray(getActivity().getApplicationContext(), R.layout.fragment_health_profile, listOfDetails);
             // The footer is added before setAdapter.
-            listOfFamilyMembers.addFooterView(view2);
+            listOfFamilyMembers.addFooterView(footerView);
             listOfFamilyMembers.setAdapter(membersAdapter);
         }
 
