@@ -63,26 +63,26 @@ public class HealthHistoryFragment extends BaseFragment {
             Toast.makeText(getActivity(), "შეცდომა", Toast.LENGTH_SHORT).show();
         }
 
-        List currentYearEntryList = new ArrayList();
+        List ownEntryList = new ArrayList();
         List<Object> entryList = new ArrayList<>();
-        currentYearEntryList.add(new String("ჩემი ისტორია"));
-        currentYearEntryList.add(1);
+        ownEntryList.add(new String("ჩემი ისტორია"));
+        ownEntryList.add(1);
 
         // If the database read threw, the error was shown and listOfObjects is still empty here,
         // so no rows are listed.
         for (int i = 0; i < listOfObjects.size(); i++) {
-            HealthHistory obj = (HealthHistory) listOfObjects.get(i);
+            HealthHistory history = (HealthHistory) listOfObjects.get(i);
             // Entries whose status equals the fixed header text go into the user's own section;
             // every other status goes into entryList.
-            if (obj.getStatusOfMember().equals("ჩემი ისტორია")) {
-                currentYearEntryList.add(obj);
+            if (history.getStatusOfMember().equals("ჩემი ისტორია")) {
+                ownEntryList.add(history);
             } else {
-                entryList.add(obj);
+                entryList.add(history);
             }
         }
 
-        for (int i = 0; i < currentYearEntryList.size(); i++) {
-            tableData.add(currentYearEntryList.get(i));
+        for (int i = 0; i < ownEntryList.size(); i++) {
+            tableData.add(ownEntryList.get(i));
         }
 
         Collections.sort(entryList, new Comparator<Object>() {
@@ -98,21 +98,21 @@ public class HealthHistoryFragment extends BaseFragment {
         // is written only at the first row or where the status differs from the previous row.
         // Example: statuses A, A, B give header A, 1, row, row, header B, 1, row.
         for (int i = 0; i < entryList.size(); i++) {
-            HealthHistory obj = (HealthHistory) entryList.get(i);
-            String statusName = obj.getStatusOfMember();
+            HealthHistory history = (HealthHistory) entryList.get(i);
+            String statusName = history.getStatusOfMember();
             if (i != 0) {
-                HealthHistory nextObj = (HealthHistory) entryList.get(i - 1);
-                if (nextObj.getStatusOfMember().equals(statusName)) {
-                    tableData.add(obj);
+                HealthHistory previousHistory = (HealthHistory) entryList.get(i - 1);
+                if (previousHistory.getStatusOfMember().equals(statusName)) {
+                    tableData.add(history);
                 } else {
-                    tableData.add(obj.getStatusOfMember());
+                    tableData.add(history.getStatusOfMember());
                     tableData.add(1);
-                    tableData.add(obj);
+                    tableData.add(history);
                 }
             } else {
-                tableData.add(obj.getStatusOfMember());
+                tableData.add(history.getStatusOfMember());
                 tableData.add(1);
-                tableData.add(obj);
+                tableData.add(history);
             }
         }
 
@@ -122,11 +122,11 @@ public class HealthHistoryFragment extends BaseFragment {
         StringBuilder queryString = new StringBuilder();
         List querry = new ArrayList();
         for (int i = 0; i < tableData.size(); i++) {
-            Object str = tableData.get(i);
-            if (str instanceof String) {
+            Object row = tableData.get(i);
+            if (row instanceof String) {
                 // Header text is placed between double quotes as it stands, so a status containing
                 // a double quote changes the condition.
-                querry.add("status_name <>\"" + (String) str + "\"");
+                querry.add("status_name <>\"" + (String) row + "\"");
             }
         }
         querry.add("status_name <>\"self\"");
