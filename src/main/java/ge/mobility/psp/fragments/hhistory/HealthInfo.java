@@ -76,7 +76,7 @@ public class HealthInfo extends BaseFragment {
                 Hotline hotline = null;
 
                 try {
-                    hotline = (Hotline) service.getAboutUsContent("profile-annotation", "en").getData();
+                    hotline = service.getAboutUsContent("profile-annotation", "en").getData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -800,7 +800,7 @@ public class AddNewReceipt extends BaseFragment
                 ArrayList<Product> products = null;
 
                 try {
-                    products = (ArrayList<Product>) PspService.getInstance().searchForProduct2(searchString, null, null, null, null, null, null).getData();
+                    products = PspService.getInstance().searchForProduct2(searchString, null, null, null, null, null, null).getData();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
