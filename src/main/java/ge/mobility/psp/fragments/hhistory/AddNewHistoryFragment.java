@@ -1,5 +1,6 @@
 package ge.mobility.psp.fragments.hhistory;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -389,8 +390,8 @@ public class AddNewHistoryFragment extends BaseFragment implements ImageChooserL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results and other request codes are ignored.
-        if (resultCode == -1 && (requestCode == ChooserType.REQUEST_PICK_PICTURE
+        // Cancelled results and other request codes are ignored.
+        if (resultCode == Activity.RESULT_OK && (requestCode == ChooserType.REQUEST_PICK_PICTURE
             || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE)) {
             // If the chooser manager is missing, it is rebuilt from the last chooserType and
             // filePath before the result is submitted.
