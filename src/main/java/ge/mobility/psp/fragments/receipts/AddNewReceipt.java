@@ -795,7 +795,7 @@ public class AddNewReceipt extends BaseFragment
 
         new AsyncTask<Integer, Void, ArrayList<Product>>() {
             @Override
-            protected ArrayList<Product> doInBackground(Integer... voids) {
+            protected ArrayList<Product> doInBackground(Integer... params) {
 
                 ArrayList<Product> products = null;
 
@@ -815,16 +815,16 @@ public class AddNewReceipt extends BaseFragment
             }
 
             @Override
-            protected void onPostExecute(ArrayList<Product> s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(ArrayList<Product> products) {
+                super.onPostExecute(products);
                 if (getActivity() == null) {
                     return;
                 }
                 // The list is stored only together with the adapter it feeds, so a suggestion
                 // click always indexes the list that is shown.
-                if (s != null && !s.isEmpty()) {
-                    mProductsList = s;
-                    medicineName.setAdapter(new SearchListAdapter(getActivity().getApplicationContext(), R.layout.search_list_item, s));
+                if (products != null && !products.isEmpty()) {
+                    mProductsList = products;
+                    medicineName.setAdapter(new SearchListAdapter(getActivity().getApplicationContext(), R.layout.search_list_item, products));
                 }
 
             }
