@@ -218,10 +218,10 @@ public class DataBaseHelper extends SQLiteOpenHelper
     /**
      * Reading All News
      * */
-    public List<News> getAllComments()
+    public List<News> getAllNews()
     {
         // Reads every row of news in storage order; an empty table gives an empty list.
-        List<News> News = new ArrayList<News>();
+        List<News> newsList = new ArrayList<News>();
 
         // Cursor To read from News Table
         Cursor cursor = myDataBase.query("news", NEWS_COLUMNS, null, null, null, null,null);
@@ -229,13 +229,13 @@ public class DataBaseHelper extends SQLiteOpenHelper
         // runs.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            News comment = cursorToNews(cursor);
-            News.add(comment);
+            News news = cursorToNews(cursor);
+            newsList.add(news);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
-        return News;
+        return newsList;
     }
 
 
@@ -246,14 +246,14 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
         // Column indexes follow NEWS_COLUMNS: 1 introText, 2 title, 3 date, 4 content, 5 image.
         // Index 0, _id, is not copied.
-        News comment = new News();
+        News news = new News();
 
-        comment.setTitle(  cursor.getString(2) );
-        comment.setIntroText(  cursor.getString(1) );
-        comment.setDate(  cursor.getString(3) );
-        comment.setContent(  cursor.getString(4) );
-        comment.setimage(cursor.getString(5));
-        return  comment;
+        news.setTitle(  cursor.getString(2) );
+        news.setIntroText(  cursor.getString(1) );
+        news.setDate(  cursor.getString(3) );
+        news.setContent(  cursor.getString(4) );
+        news.setimage(cursor.getString(5));
+        return  news;
     }
 
     /**
@@ -496,8 +496,8 @@ public class DataBaseHelper extends SQLiteOpenHelper
         cursor.moveToFirst();
         while (!cursor.isAfterLast())
         {
-            HealthHistory comment = cursorToHealthHistory(cursor);
-            healthHistoryList.add(comment);
+            HealthHistory healthHistory = cursorToHealthHistory(cursor);
+            healthHistoryList.add(healthHistory);
             cursor.moveToNext();
         }
         // make sure to close the cursor
