@@ -113,7 +113,7 @@ public class GiftsHistoryDetailListAdapter extends ArrayAdapter<Gift> {
 
 		imageLoader.displayImage(giftsList.get(position).getImage(),
 				holder.cellImage,
-				HomeActivity.getImageDisplayerOptions((int) 100), displayImage);
+				HomeActivity.getImageDisplayerOptions(100), displayImage);
 
 		return convertView;
 	}

@@ -35,9 +35,7 @@ public class CardListTask extends AsyncTask<Integer, Integer, ArrayList<Card>> {
         try {
 
             PspService service = PspService.getInstance();
-            // Unchecked cast: it assumes getData returns an ArrayList, and throws
-            // ClassCastException if it is some other List.
-            data = (ArrayList) service.getCardList(card_id).getData();
+            data = service.getCardList(card_id).getData();
 
 
         } catch (IOException e) {

@@ -138,7 +138,7 @@ public class NewCardHomeFragment extends BaseFragment {
                 // row and tells the user.
                 ArrayList<Card> cards = null;
                 try {
-                    cards = (ArrayList<Card>) PspService.getInstance().getCardList(UserProvider.getInstance().getUser().getId()).getData();
+                    cards = PspService.getInstance().getCardList(UserProvider.getInstance().getUser().getId()).getData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -181,7 +181,7 @@ public class NewCardHomeFragment extends BaseFragment {
             protected ArrayList<Gift> doInBackground(Integer... objects) {
                 ArrayList<Gift> gifts = null;
                 try {
-                    gifts = (ArrayList<Gift>) PspService.getInstance().getRecomendedGifts(cardId, "10").getData();
+                    gifts = PspService.getInstance().getRecomendedGifts(cardId, "10").getData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -34,9 +34,7 @@ public class CartGiftsListTask extends AsyncTask<Integer, Integer, ArrayList<Gif
 	protected ArrayList<Gift> doInBackground(Integer... params) {
 
 		try {
-			// The unchecked cast assumes getData() returns an ArrayList. Another List type would
-			// throw ClassCastException, and that exception is not caught here.
-			return (ArrayList<Gift>) PspService.getInstance().getCartGiftsList(card_id).getData();
+			return PspService.getInstance().getCartGiftsList(card_id).getData();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -35,8 +35,7 @@ public class ClinicsListTask extends AsyncTask<Integer, Integer, ArrayList<Clini
 	protected ArrayList<Clinic> doInBackground(Integer... params) {
 
 		try {
-			// The unchecked cast assumes getData() holds an ArrayList of Clinic.
-			return (ArrayList<Clinic>) PspService.getInstance().getClinicList(area_id).getData();
+			return PspService.getInstance().getClinicList(area_id).getData();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -118,7 +118,7 @@ public class GiftsCartFragment extends BaseFragment implements GiftsInterface, G
             protected ArrayList<Card> doInBackground(Void... params) {
                 ArrayList<Card> cards = null;
                 try {
-                    cards = (ArrayList<Card>) PspService.getInstance().getCardList(userId).getData();
+                    cards = PspService.getInstance().getCardList(userId).getData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

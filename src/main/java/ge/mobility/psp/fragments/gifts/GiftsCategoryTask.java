@@ -33,7 +33,7 @@ public class GiftsCategoryTask extends AsyncTask<Integer, Integer, ArrayList<Bra
 	protected ArrayList<Brand> doInBackground(Integer... params) {
 
 		try {
-			return (ArrayList<Brand>) PspService.getInstance().getGiftCategories().getData();
+			return PspService.getInstance().getGiftCategories().getData();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

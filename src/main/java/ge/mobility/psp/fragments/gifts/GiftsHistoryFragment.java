@@ -59,8 +59,8 @@ public class GiftsHistoryFragment extends BaseFragment
 	}
 
 	/**
-	 * Loads the order history off the main thread; a null result means the request or the cast
-	 * failed, and an empty list means the card has no orders.
+	 * Loads the order history off the main thread; a null result means the request failed, and
+	 * an empty list means the card has no orders.
 	 */
 	private void getGiftsHistoryList(final String cardId)
 	{
@@ -73,10 +73,7 @@ public class GiftsHistoryFragment extends BaseFragment
 				try
 				{
 					PspService service = PspService.getInstance();
-					ArrayList<?> data = service.getGiftOrderHistory(cardId).getData();
-					// Unchecked cast: the element type is not verified here, so a list of other
-					// objects would only fail later when an item is read.
-					GiftOrder = (ArrayList<GiftHistory>) data;
+					GiftOrder = service.getGiftOrderHistory(cardId).getData();
 				} catch (Exception e)
 				{
 					e.printStackTrace();

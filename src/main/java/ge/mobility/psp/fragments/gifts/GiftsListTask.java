@@ -34,14 +34,12 @@ public class GiftsListTask extends AsyncTask<Integer, Integer, ArrayList<Gift>>
 		this.orderType = orderType;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected ArrayList<Gift> doInBackground(Integer... params)
 	{
 		try
 		{
-			// Unchecked cast of the service data; element types are not checked here.
-			return (ArrayList<Gift>) PspService.getInstance().getGiftsList(categoryId, start, limit, orderBy, orderType).getData();
+			return PspService.getInstance().getGiftsList(categoryId, start, limit, orderBy, orderType).getData();
 		} catch (ClientProtocolException e)
 		{
 			e.printStackTrace();

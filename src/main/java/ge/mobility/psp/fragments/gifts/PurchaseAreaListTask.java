@@ -45,7 +45,7 @@ public class PurchaseAreaListTask extends AsyncTask<Integer, Integer, ArrayList<
         try {
             // Any network or JSON failure falls through to a null result, which the listener
             // gets too.
-            return (ArrayList<RegionArea>) PspService.getInstance().getAreaList(region_id).getData();
+            return PspService.getInstance().getAreaList(region_id).getData();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

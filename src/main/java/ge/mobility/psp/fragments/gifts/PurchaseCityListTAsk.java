@@ -38,7 +38,7 @@ public class PurchaseCityListTAsk extends AsyncTask<Integer, Integer, ArrayList<
     protected ArrayList<City> doInBackground(Integer... params) {
 
         try {
-            return (ArrayList<City>) PspService.getInstance().getRegionList().getData();
+            return PspService.getInstance().getRegionList().getData();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
