@@ -234,8 +234,7 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 			{
 				mGiftsGrid.setVisibility(GridView.INVISIBLE);
 				mProgress.setVisibility(ProgressBar.VISIBLE);
-				// 4 is View.INVISIBLE.
-				mListviewLinear.setVisibility(4);
+				mListviewLinear.setVisibility(View.INVISIBLE);
 				isOpen = false;
 				currentGiftsList.clear();
 				// The category is stored so later paging and sorting stay in it; this request asks
