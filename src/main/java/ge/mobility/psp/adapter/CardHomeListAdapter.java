@@ -66,8 +66,7 @@ public class CardHomeListAdapter extends BaseAdapter {
         // A String row is a plain text header cell showing that string in the custom font.
         if (row instanceof String) {
             TextView newCard = (TextView) LayoutInflater.from(context).inflate(R.layout.cell_new_card_list, null);
-            Typeface tf = CustomFontHelper.getCustomFont("psp", context);
-            newCard.setTypeface(tf);
+            newCard.setTypeface(CustomFontHelper.getCustomFont("psp", context));
             newCard.setText((String) row);
             return newCard;
         } else if (row instanceof Card) {
@@ -108,8 +107,7 @@ public class CardHomeListAdapter extends BaseAdapter {
 
             return cell;
         } else if (row instanceof Integer) {
-            View cell = LayoutInflater.from(context).inflate(R.layout.cell_add_new_card, null);
-            return cell;
+            return LayoutInflater.from(context).inflate(R.layout.cell_add_new_card, null);
         } else if(row instanceof Gift){
             View cell = LayoutInflater.from(context).inflate(R.layout.cell_card_home_gift, null);
             Gift data = (Gift) row;
