@@ -84,15 +84,15 @@ public class CardHomeListAdapter extends BaseAdapter {
             smileValue = (TextView) cell.findViewById(R.id.cell_card_list_smile_value);
             ticketValue = (TextView) cell.findViewById(R.id.cell_card_list_ticket_value);
 
-            Card data = (Card) row;
-            title.setText(data.getCl_name());
-            cardNumber.setText(data.getCard_id());
-            smileValue.setText(data.getBonus());
-            ticketValue.setText(data.getTickets());
+            Card card = (Card) row;
+            title.setText(card.getCl_name());
+            cardNumber.setText(card.getCard_id());
+            smileValue.setText(card.getBonus());
+            ticketValue.setText(card.getTickets());
 
             // Only the exact string "1" counts as priority; any other value, including an empty
             // one, gets the greyed style. A null priority throws here.
-            if (data.getPriority().equals("1")) {
+            if (card.getPriority().equals("1")) {
                 title.setTypeface(Typeface.DEFAULT_BOLD);
                 cardNumber.setTypeface(Typeface.DEFAULT_BOLD);
                 title.setTextColor(Color.parseColor("#000000"));
@@ -110,7 +110,7 @@ public class CardHomeListAdapter extends BaseAdapter {
             return LayoutInflater.from(context).inflate(R.layout.cell_add_new_card, null);
         } else if(row instanceof Gift){
             View cell = LayoutInflater.from(context).inflate(R.layout.cell_card_home_gift, null);
-            Gift data = (Gift) row;
+            Gift gift = (Gift) row;
 
             ImageView image;
             TextView title, price, manufactorer;
@@ -126,13 +126,13 @@ public class CardHomeListAdapter extends BaseAdapter {
 
 
 
-            title.setText(data.getTitle());
+            title.setText(gift.getTitle());
             // The price is shown with a fixed suffix appended, e.g. price 250 gives "250 ღიმილი".
-            price.setText(data.getPrice() + " ღიმილი");
+            price.setText(gift.getPrice() + " ღიმილი");
             AnimateFirstDisplayListener imageListener = new AnimateFirstDisplayListener();
             // The image is requested at 70dp converted to device pixels.
             int pixel = (int) UIUtils.convertDpToPixel(70, context);
-            imageLoader.displayImage(data.getImage() , image, HomeActivity.getImageDisplayerOptions(pixel), imageListener);
+            imageLoader.displayImage(gift.getImage() , image, HomeActivity.getImageDisplayerOptions(pixel), imageListener);
 
 
             return cell;
