@@ -89,7 +89,7 @@ public class GiftsCartListAdapter extends ArrayAdapter<Gift> {
 				Context.LAYOUT_INFLATER_SERVICE);
 		initImageLoader();
 
-		AnimateFirstDisplayListener displayImage = new AnimateFirstDisplayListener();
+		AnimateFirstDisplayListener imageListener = new AnimateFirstDisplayListener();
 		if (convertView == null) {
 			convertView = inflater.inflate(
 					R.layout.cell_for_fragment_giftbasket, parent, false);
@@ -191,7 +191,7 @@ public class GiftsCartListAdapter extends ArrayAdapter<Gift> {
 
 		imageLoader.displayImage(giftsList.get(position).getImage(),
 				holder.cellImage, HomeActivity.getImageDisplayerOptions((int)UIUtils
-						.convertDpToPixel(100, mContext)), displayImage);
+						.convertDpToPixel(100, mContext)), imageListener);
 
 		return convertView;
 	}

@@ -79,7 +79,7 @@ public class GiftsGridAdapter extends BaseAdapter {
 		ViewHolder holder;
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		initImageLoader();
-		AnimateFirstDisplayListener displayImage = new AnimateFirstDisplayListener();
+		AnimateFirstDisplayListener imageListener = new AnimateFirstDisplayListener();
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.fragment_brands_grid_item,
 					null);
@@ -105,7 +105,7 @@ public class GiftsGridAdapter extends BaseAdapter {
 		imageLoader.displayImage(giftsList.get(position).getImage(),
 				holder.myImage,
 				HomeActivity.getImageDisplayerOptions(R.dimen.menu_image_size),
-				displayImage);
+				imageListener);
 		holder.gridImageTitle.setText(giftsList.get(position).getTitle());
 		// The price is followed by a fixed unit word, separated by two spaces.
 		holder.gridSubTitle.setText(giftsList.get(position).getPrice()

@@ -68,7 +68,7 @@ public class GiftsHistoryDetailListAdapter extends ArrayAdapter<Gift> {
 				Context.LAYOUT_INFLATER_SERVICE);
 		initImageLoader();
 
-		AnimateFirstDisplayListener displayImage = new AnimateFirstDisplayListener();
+		AnimateFirstDisplayListener imageListener = new AnimateFirstDisplayListener();
 		if (convertView == null) {
 			convertView = inflater.inflate(
 					R.layout.cell_for_gifts_history_detail, parent, false);
@@ -113,7 +113,7 @@ public class GiftsHistoryDetailListAdapter extends ArrayAdapter<Gift> {
 
 		imageLoader.displayImage(giftsList.get(position).getImage(),
 				holder.cellImage,
-				HomeActivity.getImageDisplayerOptions(100), displayImage);
+				HomeActivity.getImageDisplayerOptions(100), imageListener);
 
 		return convertView;
 	}
