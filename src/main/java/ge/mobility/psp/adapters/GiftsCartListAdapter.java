@@ -139,15 +139,15 @@ public class GiftsCartListAdapter extends ArrayAdapter<Gift> {
 							// The spinner tag holds the row position set on every getView, so a
 							// recycled row reads and changes the item it now shows.
 							Gift gift = giftsList.get((Integer) parent.getTag());
-							String QuantityString = parent.getItemAtPosition(
+							String quantityString = parent.getItemAtPosition(
 									pos).toString();
 
 							// Only the difference to the current quantity is sent
-							if (!QuantityString.equals(gift.getQuantity())) {
+							if (!quantityString.equals(gift.getQuantity())) {
 								// Sends the change, not the new total: going from "2" to "5" sends
 								// "3", and from "5" to "2" sends "-3".
 								int quantity = Integer
-										.valueOf(QuantityString)
+										.valueOf(quantityString)
 										- Integer.valueOf(gift.getQuantity());
 								new AddGiftToBasketTask(mContext, mListener,
 										gift.getId(), String

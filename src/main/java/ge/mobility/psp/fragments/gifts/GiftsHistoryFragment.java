@@ -69,16 +69,16 @@ public class GiftsHistoryFragment extends BaseFragment
 			@Override
 			protected ArrayList<GiftHistory> doInBackground(Integer... params)
 			{
-				ArrayList<GiftHistory> GiftOrder = null;
+				ArrayList<GiftHistory> orders = null;
 				try
 				{
 					PspService service = PspService.getInstance();
-					GiftOrder = service.getGiftOrderHistory(cardId).getData();
+					orders = service.getGiftOrderHistory(cardId).getData();
 				} catch (Exception e)
 				{
 					e.printStackTrace();
 				}
-				return GiftOrder;
+				return orders;
 			}
 
 			@Override

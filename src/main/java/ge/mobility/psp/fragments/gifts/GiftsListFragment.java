@@ -50,7 +50,7 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 	private String mOrderBy;
 	private String mOrderType;
 	private int mStepIndex;
-	private String Category_id;
+	private String categoryId;
 	private Boolean isOpen = false;
 	private ArrayList<Gift> currentGiftsList = new ArrayList<Gift>();
 	private Boolean mNameAscending = false;
@@ -117,7 +117,7 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 					mOrderType = "DESC";
 					currentGiftsList.clear();
 					mButtonSortName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down_white, 0);
-					GiftsListTask listTask = new GiftsListTask(getContext(), listener, Category_id, String.valueOf(startIndex), String.valueOf(quantity),
+					GiftsListTask listTask = new GiftsListTask(getContext(), listener, categoryId, String.valueOf(startIndex), String.valueOf(quantity),
 							mOrderBy, mOrderType);
 					listTask.execute();
 					mNameAscending = false;
@@ -128,7 +128,7 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 					mOrderBy = "title";
 					mOrderType = "ASC";
 					mButtonSortName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up_white, 0);
-					GiftsListTask listTask = new GiftsListTask(getContext(), listener, Category_id, String.valueOf(startIndex), String.valueOf(quantity),
+					GiftsListTask listTask = new GiftsListTask(getContext(), listener, categoryId, String.valueOf(startIndex), String.valueOf(quantity),
 							mOrderBy, mOrderType);
 					listTask.execute();
 					mNameAscending = true;
@@ -154,7 +154,7 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 					mOrderBy = "price";
 					mOrderType = "DESC";
 					mButtonSortPrice.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down_white, 0);
-					GiftsListTask listTask = new GiftsListTask(getContext(), listener, Category_id, String.valueOf(startIndex), String.valueOf(quantity),
+					GiftsListTask listTask = new GiftsListTask(getContext(), listener, categoryId, String.valueOf(startIndex), String.valueOf(quantity),
 							mOrderBy, mOrderType);
 					listTask.execute();
 					mPriceAscending = false;
@@ -165,7 +165,7 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 					mOrderBy = "price";
 					mOrderType = "ASC";
 					mButtonSortPrice.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up_white, 0);
-					GiftsListTask listTask = new GiftsListTask(getContext(), listener, Category_id, String.valueOf(startIndex), String.valueOf(quantity),
+					GiftsListTask listTask = new GiftsListTask(getContext(), listener, categoryId, String.valueOf(startIndex), String.valueOf(quantity),
 							mOrderBy, mOrderType);
 					listTask.execute();
 					mPriceAscending = true;
@@ -211,7 +211,7 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 				startIndex = mStepIndex * quantity;
 				mStepIndex++;
 				Log.i("intervalGap", "interval {" + startIndex + "," + quantity + "}");
-				GiftsListTask listTask = new GiftsListTask(getContext(), listener, Category_id, String.valueOf(startIndex), String.valueOf(quantity), mOrderBy,
+				GiftsListTask listTask = new GiftsListTask(getContext(), listener, categoryId, String.valueOf(startIndex), String.valueOf(quantity), mOrderBy,
 						mOrderType);
 				listTask.execute();
 			}
@@ -239,7 +239,7 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 				currentGiftsList.clear();
 				// The category is stored so later paging and sorting stay in it; this request asks
 				// for its first page by price, and paging restarts from there in that order.
-				Category_id = mCategoryList.get(position).getId();
+				categoryId = mCategoryList.get(position).getId();
 				startIndex = 0;
 				mStepIndex = 1;
 				mOrderBy = "price";
@@ -270,7 +270,7 @@ public class GiftsListFragment extends BaseFragment implements GiftsInterface
 		mOrderBy = "title";
 		mOrderType = "ASC";
 		mStepIndex = 1;
-		Category_id = null;
+		categoryId = null;
 		// A rebuilt view (Back from a gift) loads its first page again.
 		currentGiftsList.clear();
 	}

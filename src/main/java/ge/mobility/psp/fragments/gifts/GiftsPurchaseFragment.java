@@ -38,7 +38,7 @@ public class GiftsPurchaseFragment extends BaseFragment implements GiftsInterfac
 
     private GiftsInterface mListener;
     private CardNavigationInterface mButtonListener;
-    private RelativeLayout CitySpinnerRelative, RegionSpinnerRElative;
+    private RelativeLayout citySpinnerRelative, regionSpinnerRelative;
     private Spinner citySpinner, areaSpinner;
     private ArrayList<City> cityList;
     private ArrayList<RegionArea> areaList;
@@ -60,8 +60,8 @@ public class GiftsPurchaseFragment extends BaseFragment implements GiftsInterfac
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_cart_purchase_layout, container, false);
-        CitySpinnerRelative = (RelativeLayout) v.findViewById(R.id.fragment_cart_purchase_citySpinner);
-        RegionSpinnerRElative = (RelativeLayout) v.findViewById(R.id.fragment_cart_purchase_areaSpinner);
+        citySpinnerRelative = (RelativeLayout) v.findViewById(R.id.fragment_cart_purchase_citySpinner);
+        regionSpinnerRelative = (RelativeLayout) v.findViewById(R.id.fragment_cart_purchase_areaSpinner);
         clinicList = (ListView) v.findViewById(R.id.fragment_cart_purchase_listview);
 
         Button tabLeft = (Button) v.findViewById(R.id.fragment_cart_purchase_tab_button_left);
