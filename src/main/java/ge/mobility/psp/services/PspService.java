@@ -137,7 +137,7 @@ public class PspService {
 	public Response<ArrayList<Store>> getPharmacyList(String id)
 			throws ClientProtocolException, IOException, JSONException {
 
-		ArrayList<Store> products = new ArrayList<Store>();
+		ArrayList<Store> stores = new ArrayList<Store>();
 		MCrypt mcrypt = new MCrypt();
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(BASE_URL + "index.php?task="
@@ -179,22 +179,22 @@ public class PspService {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				JSONObject jsonResult = jsonarr.getJSONObject(i);
-				Store product = new Store();
-				product.setId(jsonResult.getString("id"));
-				product.setName_en(jsonResult.getString("name_en"));
-				product.setName_ka(jsonResult.getString("name_ka"));
-				product.setText_en(jsonResult.getString("text_en"));
-				product.setText_ka(jsonResult.getString("text_ka"));
+				Store store = new Store();
+				store.setId(jsonResult.getString("id"));
+				store.setName_en(jsonResult.getString("name_en"));
+				store.setName_ka(jsonResult.getString("name_ka"));
+				store.setText_en(jsonResult.getString("text_en"));
+				store.setText_ka(jsonResult.getString("text_ka"));
 
-				product.setLongitude(jsonResult.getString("longitude"));
-				product.setLatitude(jsonResult.getString("latitude"));
-				product.setAddress(jsonResult.getString("address"));
-				product.setTel(jsonResult.getString("tel"));
-				products.add(product);
+				store.setLongitude(jsonResult.getString("longitude"));
+				store.setLatitude(jsonResult.getString("latitude"));
+				store.setAddress(jsonResult.getString("address"));
+				store.setTel(jsonResult.getString("tel"));
+				stores.add(store);
 
 			}
 		}
-		return new Response<ArrayList<Store>>(products, status, msg);
+		return new Response<ArrayList<Store>>(stores, status, msg);
 	}
 
 	public Response<ArrayList<ProductInfo>> getProductList(String categoryid,
@@ -2387,7 +2387,7 @@ public class PspService {
 
 	public Response<ArrayList<Region>> getPharmacyRegionList()
 			throws DataException {
-		ArrayList<Region> cities = new ArrayList<Region>();
+		ArrayList<Region> regions = new ArrayList<Region>();
 		MCrypt mcrypt = new MCrypt();
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(BASE_URL + "index.php?task="
@@ -2432,17 +2432,17 @@ public class PspService {
 				JSONArray jsonarr = akjson.getJSONArray("data");
 				for (int i = 0; i < jsonarr.length(); i++) {
 					JSONObject jsonResult = jsonarr.getJSONObject(i);
-					Region mycity = new Region();
-					mycity.setId(jsonResult.getInt("id"));
-					mycity.setName(jsonResult.getString("name"));
+					Region region = new Region();
+					region.setId(jsonResult.getInt("id"));
+					region.setName(jsonResult.getString("name"));
 
-					cities.add(mycity);
+					regions.add(region);
 				}
 			}
 		} catch (Exception e) {
 			throw new DataException(e.getMessage());
 		}
-		return new Response<ArrayList<Region>>(cities, status, msg);
+		return new Response<ArrayList<Region>>(regions, status, msg);
 
 	}
 
@@ -3000,7 +3000,7 @@ public class PspService {
 	public Response<ArrayList<RegionArea>> getAreaList(String id)
 			throws ClientProtocolException, IOException, JSONException {
 
-		ArrayList<RegionArea> cities = new ArrayList<RegionArea>();
+		ArrayList<RegionArea> areas = new ArrayList<RegionArea>();
 		MCrypt mcrypt = new MCrypt();
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(BASE_URL + "index.php?task="
@@ -3041,16 +3041,16 @@ public class PspService {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				JSONObject jsonResult = jsonarr.getJSONObject(i);
-				RegionArea mycity = new RegionArea();
-				mycity.setId(jsonResult.getString("id"));
-				mycity.setRegion_id(jsonResult.getString("region_id"));
-				mycity.setName(jsonResult.getString("name"));
-				mycity.setShipping_time(jsonResult.getString("shipping_time"));
-				cities.add(mycity);
+				RegionArea area = new RegionArea();
+				area.setId(jsonResult.getString("id"));
+				area.setRegion_id(jsonResult.getString("region_id"));
+				area.setName(jsonResult.getString("name"));
+				area.setShipping_time(jsonResult.getString("shipping_time"));
+				areas.add(area);
 			}
 		}
 
-		return new Response<ArrayList<RegionArea>>(cities, status, msg);
+		return new Response<ArrayList<RegionArea>>(areas, status, msg);
 
 	}
 
