@@ -702,20 +702,20 @@ public class PspService {
 			status = akjson.getInt("status");
 			msg = akjson.getString("msg");
 			if (status == 200) {
-				JSONObject jsonarr = akjson.getJSONObject("data");
+				JSONObject data = akjson.getJSONObject("data");
 				User user = new User();
 
-				user.setId(jsonarr.getString("id"));
-				user.setName(jsonarr.getString("name"));
-				user.setUsername(jsonarr.getString("username"));
-				user.setEmail(jsonarr.getString("email"));
-				user.setPassword(jsonarr.getString("password"));
-				user.setLast_name(jsonarr.getString("last_name"));
-				user.setMobile(jsonarr.getString("mobile"));
-				user.setAddress(jsonarr.getString("address"));
-				user.setCity(jsonarr.getString("city"));
-				user.setCity_id(jsonarr.getString("city_id"));
-				user.setZip(jsonarr.getString("zip"));
+				user.setId(data.getString("id"));
+				user.setName(data.getString("name"));
+				user.setUsername(data.getString("username"));
+				user.setEmail(data.getString("email"));
+				user.setPassword(data.getString("password"));
+				user.setLast_name(data.getString("last_name"));
+				user.setMobile(data.getString("mobile"));
+				user.setAddress(data.getString("address"));
+				user.setCity(data.getString("city"));
+				user.setCity_id(data.getString("city_id"));
+				user.setZip(data.getString("zip"));
 
 				users.add(user);
 
@@ -922,9 +922,9 @@ public class PspService {
 			JSONArray jsonarr = js.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				Product itemInfo = new Product();
-				JSONObject jsonArr = jsonarr.getJSONObject(i);
-				JSONArray jsonResult = jsonArr.getJSONArray("product");
-				JSONObject jsonItem = jsonResult.getJSONObject(0);
+				JSONObject cartItem = jsonarr.getJSONObject(i);
+				JSONArray productArray = cartItem.getJSONArray("product");
+				JSONObject jsonItem = productArray.getJSONObject(0);
 
 				itemInfo.setQuantity(jsonarr.getJSONObject(i).getInt(
 						"quantity"));
@@ -1284,18 +1284,18 @@ public class PspService {
 				throw new DataException(msg);
 			} else {
 				orderPostParameter = new OrderPostParameter();
-				JSONObject jsonarr = js.getJSONObject("data");
-				orderPostParameter.setUrl(jsonarr.getString("url"));
-				orderPostParameter.setMethod(jsonarr.getString("method"));
-				orderPostParameter.setPurchaseDesc(jsonarr.getString("PurchaseDesc"));
-				orderPostParameter.setPurchaseAmt(jsonarr.getString("PurchaseAmt"));
-				orderPostParameter.setCountryCode(jsonarr.getString("CountryCode"));
-				orderPostParameter.setCurrencyCode(jsonarr.getString("CurrencyCode"));
-				orderPostParameter.setMerchangName(jsonarr.getString("MerchantName"));
-				orderPostParameter.setMerchantUrl(jsonarr.getString("MerchantURL"));
-				orderPostParameter.setMerchantCity(jsonarr.getString("MerchantCity"));
-				orderPostParameter.setMerchanId(jsonarr.getString("MerchantID"));
-				orderPostParameter.setProxyLang(jsonarr.getString("xDDDSProxy.Language"));
+				JSONObject data = js.getJSONObject("data");
+				orderPostParameter.setUrl(data.getString("url"));
+				orderPostParameter.setMethod(data.getString("method"));
+				orderPostParameter.setPurchaseDesc(data.getString("PurchaseDesc"));
+				orderPostParameter.setPurchaseAmt(data.getString("PurchaseAmt"));
+				orderPostParameter.setCountryCode(data.getString("CountryCode"));
+				orderPostParameter.setCurrencyCode(data.getString("CurrencyCode"));
+				orderPostParameter.setMerchangName(data.getString("MerchantName"));
+				orderPostParameter.setMerchantUrl(data.getString("MerchantURL"));
+				orderPostParameter.setMerchantCity(data.getString("MerchantCity"));
+				orderPostParameter.setMerchanId(data.getString("MerchantID"));
+				orderPostParameter.setProxyLang(data.getString("xDDDSProxy.Language"));
 			}
 
 		} catch (ClientProtocolException e) {
@@ -2737,8 +2737,8 @@ public class PspService {
 		String msg = akjson.getString("msg");
 		String typ = null;
 		if (status == 200) {
-			JSONObject jsonArr = akjson.getJSONObject("data");
-			typ = jsonArr.getString("TYP_CARD");
+			JSONObject data = akjson.getJSONObject("data");
+			typ = data.getString("TYP_CARD");
 		}
 		return new Response<String>(typ, status, msg);
 	}
