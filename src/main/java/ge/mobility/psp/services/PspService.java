@@ -2450,7 +2450,7 @@ public class PspService {
 			String limit, String orderBy, String orderType)
 			throws ClientProtocolException, IOException, JSONException {
 
-		ArrayList<Gift> products = new ArrayList<Gift>();
+		ArrayList<Gift> gifts = new ArrayList<Gift>();
 		MCrypt mcrypt = new MCrypt();
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(BASE_URL + "index.php?task="
@@ -2497,23 +2497,23 @@ public class PspService {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				JSONObject jsonResult = jsonarr.getJSONObject(i);
-				Gift product = new Gift();
+				Gift gift = new Gift();
 
-				product.setId(jsonResult.getString("id"));
-				product.setGift_code(jsonResult.getString("gift_code"));
-				product.setTitle(jsonResult.getString("title"));
-				product.setImage(jsonResult.getString("image"));
-				product.setDescription(jsonResult.getString("description"));
-				product.setCategory_id(jsonResult.getString("category_id"));
-				product.setPrice(jsonResult.getString("price"));
-				product.setShare_link(jsonResult.getString("share_link"));
+				gift.setId(jsonResult.getString("id"));
+				gift.setGift_code(jsonResult.getString("gift_code"));
+				gift.setTitle(jsonResult.getString("title"));
+				gift.setImage(jsonResult.getString("image"));
+				gift.setDescription(jsonResult.getString("description"));
+				gift.setCategory_id(jsonResult.getString("category_id"));
+				gift.setPrice(jsonResult.getString("price"));
+				gift.setShare_link(jsonResult.getString("share_link"));
 
-				products.add(product);
+				gifts.add(gift);
 
 			}
 		}
 
-		return new Response<ArrayList<Gift>>(products, status, msg);
+		return new Response<ArrayList<Gift>>(gifts, status, msg);
 	}
 
 	public Response<ArrayList<Brand>> getGiftCategories()
@@ -2613,22 +2613,22 @@ public class PspService {
 		JSONObject akjson = new JSONObject(resultRequest);
 		int status = akjson.getInt("status");
 		String msg = akjson.getString("msg");
-		Gift product = null;
+		Gift gift = null;
 		if (status == 200) {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			JSONObject jsonResult = jsonarr.getJSONObject(0);
-			product = new Gift();
-			product.setId(jsonResult.getString("id"));
-			product.setGift_code(jsonResult.getString("gift_code"));
-			product.setTitle(jsonResult.getString("title"));
-			product.setImage(jsonResult.getString("image"));
-			product.setDescription(jsonResult.getString("description"));
-			product.setCategory_id(jsonResult.getString("category_id"));
-			product.setPrice(jsonResult.getString("price"));
+			gift = new Gift();
+			gift.setId(jsonResult.getString("id"));
+			gift.setGift_code(jsonResult.getString("gift_code"));
+			gift.setTitle(jsonResult.getString("title"));
+			gift.setImage(jsonResult.getString("image"));
+			gift.setDescription(jsonResult.getString("description"));
+			gift.setCategory_id(jsonResult.getString("category_id"));
+			gift.setPrice(jsonResult.getString("price"));
 
 		}
 
-		return new Response<Gift>(product, status, msg);
+		return new Response<Gift>(gift, status, msg);
 	}
 
 	public Response<ArrayList<Gift>> getRecomendedGifts(String id,
@@ -2678,17 +2678,17 @@ public class PspService {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				JSONObject jsonResult = jsonarr.getJSONObject(i);
-				Gift product = new Gift();
-				product.setId(jsonResult.getString("id"));
-				product.setGift_code(jsonResult.getString("gift_code"));
-				product.setTitle(jsonResult.getString("title"));
-				product.setImage(jsonResult.getString("image"));
-				product.setDescription(jsonResult.getString("description"));
-				product.setCategory_id(jsonResult.getString("category_id"));
-				product.setPrice(jsonResult.getString("price"));
-				product.setShare_link(jsonResult.getString("share_link"));
+				Gift gift = new Gift();
+				gift.setId(jsonResult.getString("id"));
+				gift.setGift_code(jsonResult.getString("gift_code"));
+				gift.setTitle(jsonResult.getString("title"));
+				gift.setImage(jsonResult.getString("image"));
+				gift.setDescription(jsonResult.getString("description"));
+				gift.setCategory_id(jsonResult.getString("category_id"));
+				gift.setPrice(jsonResult.getString("price"));
+				gift.setShare_link(jsonResult.getString("share_link"));
 
-				giftProducts.add(product);
+				giftProducts.add(gift);
 			}
 		}
 
@@ -2882,18 +2882,18 @@ public class PspService {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				JSONObject jsonResult = jsonarr.getJSONObject(i);
-				Gift product = new Gift();
+				Gift gift = new Gift();
 
-				product.setId(jsonResult.getString("id"));
-				product.setGift_code(jsonResult.getString("gift_code"));
-				product.setTitle(jsonResult.getString("title"));
-				product.setImage(jsonResult.getString("image"));
-				product.setDescription(jsonResult.getString("description"));
-				product.setCategory_id(jsonResult.getString("category_id"));
-				product.setPrice(jsonResult.getString("price"));
-				product.setQuantity(jsonResult.getString("quantity"));
+				gift.setId(jsonResult.getString("id"));
+				gift.setGift_code(jsonResult.getString("gift_code"));
+				gift.setTitle(jsonResult.getString("title"));
+				gift.setImage(jsonResult.getString("image"));
+				gift.setDescription(jsonResult.getString("description"));
+				gift.setCategory_id(jsonResult.getString("category_id"));
+				gift.setPrice(jsonResult.getString("price"));
+				gift.setQuantity(jsonResult.getString("quantity"));
 
-				giftProducts.add(product);
+				giftProducts.add(gift);
 			}
 		}
 
@@ -3196,15 +3196,15 @@ public class PspService {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				JSONObject jsonResult = jsonarr.getJSONObject(i);
-				GiftHistory mHistory = new GiftHistory();
-				mHistory.setOrder_id(jsonResult.getString("order_id"));
-				mHistory.setCard_id(jsonResult.getString("card_id"));
-				mHistory.setClinic_id(jsonResult.getString("clinic_id"));
-				mHistory.setOrder_date(jsonResult.getString("order_date"));
-				mHistory.setStatus(jsonResult.getString("status"));
-				mHistory.setTotal_price(jsonResult.getString("total_price"));
+				GiftHistory historyItem = new GiftHistory();
+				historyItem.setOrder_id(jsonResult.getString("order_id"));
+				historyItem.setCard_id(jsonResult.getString("card_id"));
+				historyItem.setClinic_id(jsonResult.getString("clinic_id"));
+				historyItem.setOrder_date(jsonResult.getString("order_date"));
+				historyItem.setStatus(jsonResult.getString("status"));
+				historyItem.setTotal_price(jsonResult.getString("total_price"));
 
-				history.add(mHistory);
+				history.add(historyItem);
 			}
 		}
 
@@ -3256,14 +3256,14 @@ public class PspService {
 			JSONArray giftsArray = jsonResult.getJSONArray("gifts");
 			for (int i = 0; i < giftsArray.length(); i++) {
 				JSONObject jsGift = giftsArray.getJSONObject(i);
-				Gift mItem = new Gift();
-				mItem.setId(jsGift.getString("id"));
-				mItem.setGift_code(jsGift.getString("gift_code"));
-				mItem.setTitle(jsGift.getString("title"));
-				mItem.setImage(jsGift.getString("image"));
-				mItem.setPrice(jsGift.getString("price"));
-				mItem.setQuantity(jsGift.getString("quantity"));
-				giftHistoryItems.add(mItem);
+				Gift gift = new Gift();
+				gift.setId(jsGift.getString("id"));
+				gift.setGift_code(jsGift.getString("gift_code"));
+				gift.setTitle(jsGift.getString("title"));
+				gift.setImage(jsGift.getString("image"));
+				gift.setPrice(jsGift.getString("price"));
+				gift.setQuantity(jsGift.getString("quantity"));
+				giftHistoryItems.add(gift);
 			}
 		}
 		return new Response<ArrayList<Gift>>(giftHistoryItems, status, clinic);
