@@ -8,7 +8,7 @@ public class StringValidator {
      * Each key is a two-letter Latin digraph and each value is the single letter that myEngGeomap
      * assigns to the matching Georgian letter, so "zh" and ჟ both give "J".
      */
-    public static HashMap<String, String> charachtersArray = new HashMap<String, String>();
+    public static HashMap<String, String> latinDigraphs = new HashMap<String, String>();
     /**
      * Maps each Georgian letter to one Latin letter. Case matters: "t"/"T", "w"/"W" and "c"/"C"
      * stand for different letters.
@@ -16,14 +16,14 @@ public class StringValidator {
     public static HashMap<String, String> myEngGeomap = new HashMap<String, String>();
 
     static {
-        charachtersArray.put("zh", "J");
-        charachtersArray.put("gh", "R");
-        charachtersArray.put("sh", "S");
-        charachtersArray.put("ch", "C");
-        charachtersArray.put("dz", "Z");
-        charachtersArray.put("ts", "c");
-        charachtersArray.put("kh", "x");
-        charachtersArray.put("dj", "j");
+        latinDigraphs.put("zh", "J");
+        latinDigraphs.put("gh", "R");
+        latinDigraphs.put("sh", "S");
+        latinDigraphs.put("ch", "C");
+        latinDigraphs.put("dz", "Z");
+        latinDigraphs.put("ts", "c");
+        latinDigraphs.put("kh", "x");
+        latinDigraphs.put("dj", "j");
 
         myEngGeomap.put("ა", "a");
         myEngGeomap.put("ბ", "b");
@@ -71,8 +71,8 @@ public class StringValidator {
     /**
      * Returns its argument unchanged, null included; the maps above are not applied here.
      */
-    public static String validateString(String lastnameToConvert) {
-        return lastnameToConvert;
+    public static String validateString(String text) {
+        return text;
     }
 
 

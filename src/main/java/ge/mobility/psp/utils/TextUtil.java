@@ -8,11 +8,11 @@ public class TextUtil {
     /**
      * Returns null for a blank or whitespace-only string; a null argument throws.
      */
-    public static String checkString(String lastname) {
-        if (lastname.trim().length() == 0) {
+    public static String checkString(String text) {
+        if (text.trim().length() == 0) {
             return null;
         } else {
-            return lastname;
+            return text;
         }
     }
 
