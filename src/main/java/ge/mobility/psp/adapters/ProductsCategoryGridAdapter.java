@@ -138,7 +138,7 @@ public class ProductsCategoryGridAdapter extends BaseAdapter {
 
 		protected void onPostExecute(Bitmap result) {
 			// Runs with a null bitmap when the download or decode fails.
-			bmImage.setImageBitmap(Utils.getCroppedBitmap2(result));
+			bmImage.setImageBitmap(Utils.getCroppedBitmapKeepingSize(result));
 		}
 	}
 	

@@ -89,7 +89,7 @@ public class Utils {
      * Returns a same-size copy of the bitmap with everything outside the centred circle (whose
      * diameter is the shorter side) made transparent. Null gives null.
      */
-    public static Bitmap getCroppedBitmap2(Bitmap bitmap) {
+    public static Bitmap getCroppedBitmapKeepingSize(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
