@@ -2,7 +2,6 @@ package ge.mobility.psp.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.RectF;
 
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -46,8 +45,7 @@ public class CircleBitmapDisplayer extends RoundedBitmapDisplayer {
             float radius = mRect.width() > mRect.height() ?  mRect.height() / 2 : mRect.width() / 2;
 
             // mRect already reflects the margin inset set up by RoundedDrawable.
-            RectF rect = mRect;
-            canvas.drawRoundRect(rect, radius, radius, paint);
+            canvas.drawRoundRect(mRect, radius, radius, paint);
         }
     }
 }
