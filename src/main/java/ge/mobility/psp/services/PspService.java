@@ -137,7 +137,7 @@ public class PspService {
 	public Response<ArrayList<Store>> getPharmacyList(String id)
 			throws ClientProtocolException, IOException, JSONException {
 
-		ArrayList<Store> products = new ArrayList<Store>();
+		ArrayList<Store> stores = new ArrayList<Store>();
 		MCrypt mcrypt = new MCrypt();
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(BASE_URL + "index.php?task="
@@ -179,22 +179,22 @@ public class PspService {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				JSONObject jsonResult = jsonarr.getJSONObject(i);
-				Store product = new Store();
-				product.setId(jsonResult.getString("id"));
-				product.setName_en(jsonResult.getString("name_en"));
-				product.setName_ka(jsonResult.getString("name_ka"));
-				product.setText_en(jsonResult.getString("text_en"));
-				product.setText_ka(jsonResult.getString("text_ka"));
+				Store store = new Store();
+				store.setId(jsonResult.getString("id"));
+				store.setName_en(jsonResult.getString("name_en"));
+				store.setName_ka(jsonResult.getString("name_ka"));
+				store.setText_en(jsonResult.getString("text_en"));
+				store.setText_ka(jsonResult.getString("text_ka"));
 
-				product.setLongitude(jsonResult.getString("longitude"));
-				product.setLatitude(jsonResult.getString("latitude"));
-				product.setAddress(jsonResult.getString("address"));
-				product.setTel(jsonResult.getString("tel"));
-				products.add(product);
+				store.setLongitude(jsonResult.getString("longitude"));
+				store.setLatitude(jsonResult.getString("latitude"));
+				store.setAddress(jsonResult.getString("address"));
+				store.setTel(jsonResult.getString("tel"));
+				stores.add(store);
 
 			}
 		}
-		return new Response<ArrayList<Store>>(products, status, msg);
+		return new Response<ArrayList<Store>>(stores, status, msg);
 	}
 
 	public Response<ArrayList<ProductInfo>> getProductList(String categoryid,
@@ -702,20 +702,20 @@ public class PspService {
 			status = akjson.getInt("status");
 			msg = akjson.getString("msg");
 			if (status == 200) {
-				JSONObject jsonarr = akjson.getJSONObject("data");
+				JSONObject data = akjson.getJSONObject("data");
 				User user = new User();
 
-				user.setId(jsonarr.getString("id"));
-				user.setName(jsonarr.getString("name"));
-				user.setUsername(jsonarr.getString("username"));
-				user.setEmail(jsonarr.getString("email"));
-				user.setPassword(jsonarr.getString("password"));
-				user.setLast_name(jsonarr.getString("last_name"));
-				user.setMobile(jsonarr.getString("mobile"));
-				user.setAddress(jsonarr.getString("address"));
-				user.setCity(jsonarr.getString("city"));
-				user.setCity_id(jsonarr.getString("city_id"));
-				user.setZip(jsonarr.getString("zip"));
+				user.setId(data.getString("id"));
+				user.setName(data.getString("name"));
+				user.setUsername(data.getString("username"));
+				user.setEmail(data.getString("email"));
+				user.setPassword(data.getString("password"));
+				user.setLast_name(data.getString("last_name"));
+				user.setMobile(data.getString("mobile"));
+				user.setAddress(data.getString("address"));
+				user.setCity(data.getString("city"));
+				user.setCity_id(data.getString("city_id"));
+				user.setZip(data.getString("zip"));
 
 				users.add(user);
 
@@ -922,9 +922,9 @@ public class PspService {
 			JSONArray jsonarr = js.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				Product itemInfo = new Product();
-				JSONObject jsonArr = jsonarr.getJSONObject(i);
-				JSONArray jsonResult = jsonArr.getJSONArray("product");
-				JSONObject jsonItem = jsonResult.getJSONObject(0);
+				JSONObject cartItem = jsonarr.getJSONObject(i);
+				JSONArray productArray = cartItem.getJSONArray("product");
+				JSONObject jsonItem = productArray.getJSONObject(0);
 
 				itemInfo.setQuantity(jsonarr.getJSONObject(i).getInt(
 						"quantity"));
@@ -1284,18 +1284,18 @@ public class PspService {
 				throw new DataException(msg);
 			} else {
 				orderPostParameter = new OrderPostParameter();
-				JSONObject jsonarr = js.getJSONObject("data");
-				orderPostParameter.setUrl(jsonarr.getString("url"));
-				orderPostParameter.setMethod(jsonarr.getString("method"));
-				orderPostParameter.setPurchaseDesc(jsonarr.getString("PurchaseDesc"));
-				orderPostParameter.setPurchaseAmt(jsonarr.getString("PurchaseAmt"));
-				orderPostParameter.setCountryCode(jsonarr.getString("CountryCode"));
-				orderPostParameter.setCurrencyCode(jsonarr.getString("CurrencyCode"));
-				orderPostParameter.setMerchangName(jsonarr.getString("MerchantName"));
-				orderPostParameter.setMerchantUrl(jsonarr.getString("MerchantURL"));
-				orderPostParameter.setMerchantCity(jsonarr.getString("MerchantCity"));
-				orderPostParameter.setMerchanId(jsonarr.getString("MerchantID"));
-				orderPostParameter.setProxyLang(jsonarr.getString("xDDDSProxy.Language"));
+				JSONObject data = js.getJSONObject("data");
+				orderPostParameter.setUrl(data.getString("url"));
+				orderPostParameter.setMethod(data.getString("method"));
+				orderPostParameter.setPurchaseDesc(data.getString("PurchaseDesc"));
+				orderPostParameter.setPurchaseAmt(data.getString("PurchaseAmt"));
+				orderPostParameter.setCountryCode(data.getString("CountryCode"));
+				orderPostParameter.setCurrencyCode(data.getString("CurrencyCode"));
+				orderPostParameter.setMerchangName(data.getString("MerchantName"));
+				orderPostParameter.setMerchantUrl(data.getString("MerchantURL"));
+				orderPostParameter.setMerchantCity(data.getString("MerchantCity"));
+				orderPostParameter.setMerchanId(data.getString("MerchantID"));
+				orderPostParameter.setProxyLang(data.getString("xDDDSProxy.Language"));
 			}
 
 		} catch (ClientProtocolException e) {
@@ -2387,7 +2387,7 @@ public class PspService {
 
 	public Response<ArrayList<Region>> getPharmacyRegionList()
 			throws DataException {
-		ArrayList<Region> cities = new ArrayList<Region>();
+		ArrayList<Region> regions = new ArrayList<Region>();
 		MCrypt mcrypt = new MCrypt();
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(BASE_URL + "index.php?task="
@@ -2432,17 +2432,17 @@ public class PspService {
 				JSONArray jsonarr = akjson.getJSONArray("data");
 				for (int i = 0; i < jsonarr.length(); i++) {
 					JSONObject jsonResult = jsonarr.getJSONObject(i);
-					Region mycity = new Region();
-					mycity.setId(jsonResult.getInt("id"));
-					mycity.setName(jsonResult.getString("name"));
+					Region region = new Region();
+					region.setId(jsonResult.getInt("id"));
+					region.setName(jsonResult.getString("name"));
 
-					cities.add(mycity);
+					regions.add(region);
 				}
 			}
 		} catch (Exception e) {
 			throw new DataException(e.getMessage());
 		}
-		return new Response<ArrayList<Region>>(cities, status, msg);
+		return new Response<ArrayList<Region>>(regions, status, msg);
 
 	}
 
@@ -2450,7 +2450,7 @@ public class PspService {
 			String limit, String orderBy, String orderType)
 			throws ClientProtocolException, IOException, JSONException {
 
-		ArrayList<Gift> products = new ArrayList<Gift>();
+		ArrayList<Gift> gifts = new ArrayList<Gift>();
 		MCrypt mcrypt = new MCrypt();
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(BASE_URL + "index.php?task="
@@ -2497,23 +2497,23 @@ public class PspService {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				JSONObject jsonResult = jsonarr.getJSONObject(i);
-				Gift product = new Gift();
+				Gift gift = new Gift();
 
-				product.setId(jsonResult.getString("id"));
-				product.setGift_code(jsonResult.getString("gift_code"));
-				product.setTitle(jsonResult.getString("title"));
-				product.setImage(jsonResult.getString("image"));
-				product.setDescription(jsonResult.getString("description"));
-				product.setCategory_id(jsonResult.getString("category_id"));
-				product.setPrice(jsonResult.getString("price"));
-				product.setShare_link(jsonResult.getString("share_link"));
+				gift.setId(jsonResult.getString("id"));
+				gift.setGift_code(jsonResult.getString("gift_code"));
+				gift.setTitle(jsonResult.getString("title"));
+				gift.setImage(jsonResult.getString("image"));
+				gift.setDescription(jsonResult.getString("description"));
+				gift.setCategory_id(jsonResult.getString("category_id"));
+				gift.setPrice(jsonResult.getString("price"));
+				gift.setShare_link(jsonResult.getString("share_link"));
 
-				products.add(product);
+				gifts.add(gift);
 
 			}
 		}
 
-		return new Response<ArrayList<Gift>>(products, status, msg);
+		return new Response<ArrayList<Gift>>(gifts, status, msg);
 	}
 
 	public Response<ArrayList<Brand>> getGiftCategories()
@@ -2613,22 +2613,22 @@ public class PspService {
 		JSONObject akjson = new JSONObject(resultRequest);
 		int status = akjson.getInt("status");
 		String msg = akjson.getString("msg");
-		Gift product = null;
+		Gift gift = null;
 		if (status == 200) {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			JSONObject jsonResult = jsonarr.getJSONObject(0);
-			product = new Gift();
-			product.setId(jsonResult.getString("id"));
-			product.setGift_code(jsonResult.getString("gift_code"));
-			product.setTitle(jsonResult.getString("title"));
-			product.setImage(jsonResult.getString("image"));
-			product.setDescription(jsonResult.getString("description"));
-			product.setCategory_id(jsonResult.getString("category_id"));
-			product.setPrice(jsonResult.getString("price"));
+			gift = new Gift();
+			gift.setId(jsonResult.getString("id"));
+			gift.setGift_code(jsonResult.getString("gift_code"));
+			gift.setTitle(jsonResult.getString("title"));
+			gift.setImage(jsonResult.getString("image"));
+			gift.setDescription(jsonResult.getString("description"));
+			gift.setCategory_id(jsonResult.getString("category_id"));
+			gift.setPrice(jsonResult.getString("price"));
 
 		}
 
-		return new Response<Gift>(product, status, msg);
+		return new Response<Gift>(gift, status, msg);
 	}
 
 	public Response<ArrayList<Gift>> getRecomendedGifts(String id,
@@ -2678,17 +2678,17 @@ public class PspService {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				JSONObject jsonResult = jsonarr.getJSONObject(i);
-				Gift product = new Gift();
-				product.setId(jsonResult.getString("id"));
-				product.setGift_code(jsonResult.getString("gift_code"));
-				product.setTitle(jsonResult.getString("title"));
-				product.setImage(jsonResult.getString("image"));
-				product.setDescription(jsonResult.getString("description"));
-				product.setCategory_id(jsonResult.getString("category_id"));
-				product.setPrice(jsonResult.getString("price"));
-				product.setShare_link(jsonResult.getString("share_link"));
+				Gift gift = new Gift();
+				gift.setId(jsonResult.getString("id"));
+				gift.setGift_code(jsonResult.getString("gift_code"));
+				gift.setTitle(jsonResult.getString("title"));
+				gift.setImage(jsonResult.getString("image"));
+				gift.setDescription(jsonResult.getString("description"));
+				gift.setCategory_id(jsonResult.getString("category_id"));
+				gift.setPrice(jsonResult.getString("price"));
+				gift.setShare_link(jsonResult.getString("share_link"));
 
-				giftProducts.add(product);
+				giftProducts.add(gift);
 			}
 		}
 
@@ -2737,8 +2737,8 @@ public class PspService {
 		String msg = akjson.getString("msg");
 		String typ = null;
 		if (status == 200) {
-			JSONObject jsonArr = akjson.getJSONObject("data");
-			typ = jsonArr.getString("TYP_CARD");
+			JSONObject data = akjson.getJSONObject("data");
+			typ = data.getString("TYP_CARD");
 		}
 		return new Response<String>(typ, status, msg);
 	}
@@ -2882,18 +2882,18 @@ public class PspService {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				JSONObject jsonResult = jsonarr.getJSONObject(i);
-				Gift product = new Gift();
+				Gift gift = new Gift();
 
-				product.setId(jsonResult.getString("id"));
-				product.setGift_code(jsonResult.getString("gift_code"));
-				product.setTitle(jsonResult.getString("title"));
-				product.setImage(jsonResult.getString("image"));
-				product.setDescription(jsonResult.getString("description"));
-				product.setCategory_id(jsonResult.getString("category_id"));
-				product.setPrice(jsonResult.getString("price"));
-				product.setQuantity(jsonResult.getString("quantity"));
+				gift.setId(jsonResult.getString("id"));
+				gift.setGift_code(jsonResult.getString("gift_code"));
+				gift.setTitle(jsonResult.getString("title"));
+				gift.setImage(jsonResult.getString("image"));
+				gift.setDescription(jsonResult.getString("description"));
+				gift.setCategory_id(jsonResult.getString("category_id"));
+				gift.setPrice(jsonResult.getString("price"));
+				gift.setQuantity(jsonResult.getString("quantity"));
 
-				giftProducts.add(product);
+				giftProducts.add(gift);
 			}
 		}
 
@@ -3000,7 +3000,7 @@ public class PspService {
 	public Response<ArrayList<RegionArea>> getAreaList(String id)
 			throws ClientProtocolException, IOException, JSONException {
 
-		ArrayList<RegionArea> cities = new ArrayList<RegionArea>();
+		ArrayList<RegionArea> areas = new ArrayList<RegionArea>();
 		MCrypt mcrypt = new MCrypt();
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(BASE_URL + "index.php?task="
@@ -3041,16 +3041,16 @@ public class PspService {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				JSONObject jsonResult = jsonarr.getJSONObject(i);
-				RegionArea mycity = new RegionArea();
-				mycity.setId(jsonResult.getString("id"));
-				mycity.setRegion_id(jsonResult.getString("region_id"));
-				mycity.setName(jsonResult.getString("name"));
-				mycity.setShipping_time(jsonResult.getString("shipping_time"));
-				cities.add(mycity);
+				RegionArea area = new RegionArea();
+				area.setId(jsonResult.getString("id"));
+				area.setRegion_id(jsonResult.getString("region_id"));
+				area.setName(jsonResult.getString("name"));
+				area.setShipping_time(jsonResult.getString("shipping_time"));
+				areas.add(area);
 			}
 		}
 
-		return new Response<ArrayList<RegionArea>>(cities, status, msg);
+		return new Response<ArrayList<RegionArea>>(areas, status, msg);
 
 	}
 
@@ -3196,15 +3196,15 @@ public class PspService {
 			JSONArray jsonarr = akjson.getJSONArray("data");
 			for (int i = 0; i < jsonarr.length(); i++) {
 				JSONObject jsonResult = jsonarr.getJSONObject(i);
-				GiftHistory mHistory = new GiftHistory();
-				mHistory.setOrder_id(jsonResult.getString("order_id"));
-				mHistory.setCard_id(jsonResult.getString("card_id"));
-				mHistory.setClinic_id(jsonResult.getString("clinic_id"));
-				mHistory.setOrder_date(jsonResult.getString("order_date"));
-				mHistory.setStatus(jsonResult.getString("status"));
-				mHistory.setTotal_price(jsonResult.getString("total_price"));
+				GiftHistory historyItem = new GiftHistory();
+				historyItem.setOrder_id(jsonResult.getString("order_id"));
+				historyItem.setCard_id(jsonResult.getString("card_id"));
+				historyItem.setClinic_id(jsonResult.getString("clinic_id"));
+				historyItem.setOrder_date(jsonResult.getString("order_date"));
+				historyItem.setStatus(jsonResult.getString("status"));
+				historyItem.setTotal_price(jsonResult.getString("total_price"));
 
-				history.add(mHistory);
+				history.add(historyItem);
 			}
 		}
 
@@ -3256,14 +3256,14 @@ public class PspService {
 			JSONArray giftsArray = jsonResult.getJSONArray("gifts");
 			for (int i = 0; i < giftsArray.length(); i++) {
 				JSONObject jsGift = giftsArray.getJSONObject(i);
-				Gift mItem = new Gift();
-				mItem.setId(jsGift.getString("id"));
-				mItem.setGift_code(jsGift.getString("gift_code"));
-				mItem.setTitle(jsGift.getString("title"));
-				mItem.setImage(jsGift.getString("image"));
-				mItem.setPrice(jsGift.getString("price"));
-				mItem.setQuantity(jsGift.getString("quantity"));
-				giftHistoryItems.add(mItem);
+				Gift gift = new Gift();
+				gift.setId(jsGift.getString("id"));
+				gift.setGift_code(jsGift.getString("gift_code"));
+				gift.setTitle(jsGift.getString("title"));
+				gift.setImage(jsGift.getString("image"));
+				gift.setPrice(jsGift.getString("price"));
+				gift.setQuantity(jsGift.getString("quantity"));
+				giftHistoryItems.add(gift);
 			}
 		}
 		return new Response<ArrayList<Gift>>(giftHistoryItems, status, clinic);
