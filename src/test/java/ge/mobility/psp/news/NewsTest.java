@@ -115,13 +115,18 @@ public class NewsTest {
         return news;
     }
 
+    /** The load-more button in the list's footer row, as the list's adapter draws it now. */
+    private static View loadMoreButton(ListView list) {
+        ListAdapter rows = list.getAdapter();
+        return rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.fragment_news_load_more_button);
+    }
+
     @Test
     public void aDoubleTapOnTheButtonLoadsTheNextPageOnce() throws Exception {
         List<JSONObject> news = twelveNews();
         AppSession app = openNews();
         ListView list = (ListView) app.find("news_list");
-        ListAdapter rows = list.getAdapter();
-        View loadMore = rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.fragment_news_load_more_button);
+        View loadMore = loadMoreButton(list);
 
         loadMore.performClick();
         loadMore.performClick();
@@ -135,16 +140,14 @@ public class NewsTest {
         List<JSONObject> news = twelveNews();
         AppSession app = openNews();
         ListView list = (ListView) app.find("news_list");
-        ListAdapter rows = list.getAdapter();
-        View loadMore = rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.fragment_news_load_more_button);
-        assertEquals(10, rows.getCount() - 1);
+        View loadMore = loadMoreButton(list);
+        assertEquals(10, list.getAdapter().getCount() - 1);
         assertEquals(View.VISIBLE, loadMore.getVisibility());
 
         loadMore.performClick();
         app.settle();
 
-        rows = list.getAdapter();
-        assertEquals(news.size(), rows.getCount() - 1);
-        assertEquals(View.GONE, rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.fragment_news_load_more_button).getVisibility());
+        assertEquals(news.size(), list.getAdapter().getCount() - 1);
+        assertEquals(View.GONE, loadMoreButton(list).getVisibility());
     }
 }
